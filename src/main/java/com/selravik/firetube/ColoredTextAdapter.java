@@ -1,0 +1,29 @@
+package com.selravik.firetube;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+class ColoredTextAdapter extends ArrayAdapter<String> {
+    final MainActivity activity;
+
+    ColoredTextAdapter(MainActivity activity, Context context, int resource, String[] items) {
+        super(context, resource, items);
+        this.activity = activity;
+    }
+
+    @Override // android.widget.ArrayAdapter, android.widget.Adapter
+    public View getView(int position, View convertView, ViewGroup parent) {
+        String item = (String) getItem(position);
+        TextView textView = new TextView(this.activity);
+        textView.setText(item);
+        textView.setTag(Integer.valueOf(position));
+        textView.setTextSize(18.0f);
+        textView.setPadding(25, 25, 25, 25);
+        textView.setTextColor(-1);
+        textView.setBackgroundColor(this.activity.getResources().getColor(R.color.dark_gray));
+        return textView;
+    }
+}

@@ -1,0 +1,25 @@
+package com.selravik.firetube;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selravik.firetube.adapter.CompositeAdapter;
+
+class DrawerSectionAdapter extends CompositeAdapter {
+    final MainActivity activity;
+
+    DrawerSectionAdapter(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // com.selravik.firetube.adapter.CompositeAdapter
+    protected View getHeaderView(String header, int index, View convertView, ViewGroup viewGroup) {
+        TextView textView = (TextView) convertView;
+        if (convertView == null) {
+            textView = (TextView) this.activity.getLayoutInflater().inflate(R.layout.drawer_list_header, null);
+        }
+        textView.setText(header);
+        return textView;
+    }
+}

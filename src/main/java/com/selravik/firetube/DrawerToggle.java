@@ -1,0 +1,32 @@
+package com.selravik.firetube;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.view.View;
+
+class DrawerToggle extends ActionBarDrawerToggle {
+    final MainActivity activity;
+
+    public DrawerToggle(MainActivity activity, Activity activity2, DrawerLayout drawerLayout) {
+        super(activity2, drawerLayout, R.drawable.ic_drawer, R.string.app_name);
+        this.activity = activity;
+        activity.getActionBar().setTitle(activity.getString(R.string.app_name));
+    }
+
+    @Override // android.support.v7.app.ActionBarDrawerToggle
+    public void onDrawerClosed(View view) {
+        if (MainActivity.titleResId != -2 || MainActivity.lastTrackIndex == -1) {
+            this.activity.getActionBar().setTitle(this.activity.getString(MainActivity.titleResId));
+        } else if (MainActivity.lastTrackIndex < MainActivity.drawerPlaylists.length) {
+            this.activity.getActionBar().setTitle(MainActivity.drawerPlaylists[MainActivity.lastTrackIndex]);
+        } else {
+            this.activity.getActionBar().setTitle(MainActivity.drawerPlaylists[MainActivity.drawerPlaylists.length - 1]);
+        }
+    }
+
+    @Override // android.support.v7.app.ActionBarDrawerToggle
+    public void onDrawerOpened(View view) {
+        this.activity.getActionBar().setTitle(this.activity.getString(R.string.app_name));
+    }
+}

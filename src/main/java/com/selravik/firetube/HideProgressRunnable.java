@@ -1,0 +1,17 @@
+package com.selravik.firetube;
+
+import android.view.View;
+
+class HideProgressRunnable implements Runnable {
+    final MainActivity activity;
+
+    HideProgressRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.activity.showActionBar();
+        MainActivity.bottomLayout.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,29 @@
+package com.selravik.firetube;
+
+import android.view.View;
+
+import com.selravik.firetube.fragments.QueueListFragment;
+
+class QueueToggleClickListener implements View.OnClickListener {
+    QueueToggleClickListener() {
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        MainActivity.transaction = MainActivity.fragmentManager.beginTransaction();
+        MainActivity.transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+        if (!MainActivity.queueShown) {
+            MainActivity.currentTrackIndex = MainActivity.getPlaybackPosition();
+            MainActivity.videoList = MainActivity.playerFragment.getQueue();
+            MainActivity.queueFragment = (QueueListFragment) MainActivity.fragmentManager.findFragmentByTag("QueueListFragment");
+            MainActivity.queueFragment = new QueueListFragment();
+            MainActivity.transaction.add(R.id.player_layout, MainActivity.queueFragment, "QueueListFragment");
+            MainActivity.transaction.commitAllowingStateLoss();
+            MainActivity.queueShown = true;
+            return;
+        }
+        MainActivity.transaction.remove(MainActivity.queueFragment);
+        MainActivity.transaction.commitAllowingStateLoss();
+        MainActivity.queueShown = false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.selravik.firetube;
+
+import android.os.RemoteException;
+import android.view.View;
+
+class SkipClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    SkipClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        try {
+            MainActivity.playerFragment.getPlayer().skipNext();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+            MainActivity.playerFragment.startPlayer();
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package com.selravik.firetube.cache;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.util.ArrayList;
+
+/**
+ * Local proxy bound to 127.0.0.1. Stream URLs are rewritten to point at it, and downloaded files
+ * are kept in the app cache directory.
+ */
+public class StreamProxy {
+	private String url;
+	ProxySession currentHandler;
+	String filePath;
+	public boolean useCache;
+	File file;
+    boolean isFtp;
+    SocketAddress socketAddress;
+    public StreamProxy() {
+		currentHandler = null;
+		index = -1;
+		offset = 0;
+		serverSocket = null;
+		pendingSockets = new ArrayList();
+		done = false;
+		cancelled = false;
+		inputStream = null;
+		try {
+			// Port 0 lets the system pick a free port, the backlog requested is 1, and loopback
+			// binding keeps connections on this device.
+			serverSocket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+			port = serverSocket.getLocalPort();
+			// The server starts only if the socket opened. On failure port stays 0 and no accept
+			// thread runs.
+			startServer();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	public static boolean clearCache(Context context) {
+		try {
+			File file1 = context.getCacheDir();
+			// deleteRecursive removes the cache directory itself as well as its contents.
+			if (file1 != null && file1.isDirectory() && deleteRecursive(file1)) {
+				return true;
+			}
+		}
+		catch (Exception exception) {
+		}
+		return false;
+	}
+
+	public static boolean deleteRecursive(File file1) {
+		boolean flag = false;
+		if (file1 != null && file1.isDirectory()) {
+			String children[] = file1.list();
+			// Children are removed first because File.delete fails on a non-empty directory. The
+			// first failure stops the walk and returns false.
+			for (int i = 0; i < children.length; i++) {
+				if (!deleteRecursive(new File(file1, children[i])))
+					return flag;
+			}
+		}
+		flag = file1.delete();
+		return flag;
+	}
+
+	// Returns the local file if it is already cached, otherwise the stream URL routed through this proxy.
+	public String getProxyUrl() {
+        String s = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))).append(cacheDir).append("/").append(fileName).toString();
+        File file1 = new File(s);
+        String s1;
+        if(file1.exists())
+        {
+            s1 = file1.getAbsolutePath();
+        } else
+        {
+            Uri uri = Uri.parse(url);
+            host = uri.getHost();
+            path = uri.getPath();
+            Log.i(host, String.valueOf(port));
+            String s2 = url.replace(host, (new StringBuilder("127.0.0.1:")).append(port).toString());
+            if(s2.contains("ftp://"))
+            {
+                // FTP sources are served as HTTP locally, and isFtp records the original scheme.
+                s2 = s2.replaceFirst("ftp://", "http://");
+                isFtp = true;
+            } else
+            {
+                isFtp = false;
+            }
+            s1 =s2;
+        }
+        return s1;
+    }
+
+	public String startProxy(String url, String s1, int cacheSize, int maxQueue, Context context, boolean flag,
+			boolean useCache) {
+		this.useCache = useCache;
+		this.context = context;
+		cacheDir = this.context.getCacheDir().getAbsolutePath();
+		File dir = new File(cacheDir);
+		dir.mkdirs();
+		// cacheSize is in megabytes: 100 gives 104857600 bytes. Widening to long before
+		// multiplying keeps sizes of 2048 MB and above from overflowing int.
+		FileLister.trim(cacheDir, maxQueue, (long) cacheSize * 1024L * 1024L);
+		this.url = url;
+
+		// The cache name is everything after the last "/" (including any query string),
+		// percent-decoded, so "a%20b.mp4" is stored as "a b.mp4".
+		String s3 = this.url.substring(1 + this.url.lastIndexOf("/"));
+		fileName = Uri.decode(s3);
+		filePath = cacheDir + "/" + fileName;
+		file = new File(filePath);
+		targetFile = new File(cacheDir + "/" + s1);
+		done = false;
+		if (tempPath != null) {
+			tempFile = new File(tempPath);
+			Log.i("http Proxy", (new StringBuilder("file 4 length")).append(tempFile.length()).toString());
+			// A leftover temp file is removed when it is empty, or when flag is set.
+			if (filePath != pendingFilePath && tempFile.length() == 0) {
+				boolean flag1 = tempFile.exists();
+				if (flag1) {
+					tempFile.delete();
+				}
+			} else if (filePath != pendingFilePath && flag) {
+				boolean flag2 = tempFile.exists();
+				if (flag2) {
+					tempFile.delete();
+				}
+			}
+		}
+		return getProxyUrl();
+	}
+
+	public void scanMediaFile(Uri uri) {
+		Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+		context.sendBroadcast(intent);
+	}
+
+	public void startServer() {
+		// running must be true before the thread starts, otherwise its loop exits at once.
+		running = true;
+		acceptThread = new AcceptThread(this);
+		acceptThread.start();
+	}
+
+	boolean running;
+	int port;
+	ArrayList pendingSockets;
+	private String cacheDir;
+	String pendingFilePath;
+	private Context context;
+	private String fileName;
+	String host;
+	int index;
+	public boolean cancelled;
+    String path;
+    String tempPath;
+				
+	private Thread acceptThread;
+	long offset;
+	ServerSocket serverSocket;
+	boolean done;
+	a.a.a.a.a.c httpSource;
+	File targetFile;
+	private File tempFile;
+	InputStream inputStream;
+}

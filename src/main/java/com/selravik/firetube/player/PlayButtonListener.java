@@ -1,0 +1,31 @@
+package com.selravik.firetube.player;
+
+import android.os.RemoteException;
+import android.view.View;
+
+/**
+ * Button listener
+ */
+class PlayButtonListener implements View.OnClickListener {
+    final PlayerFragment fragment;
+
+    PlayButtonListener(PlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Asks the service to play the related item. A NullPointerException means no service control
+     * is set yet, so setupService is called instead.
+     */
+    public void onClick(View v) {
+
+        try {
+            PlayerFragment.serviceControl.playRelated();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+            fragment.setupService();
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.selravik.firetube.player;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.util.Timer;
+
+class PreparePlayerTask extends AsyncTask<String, Void, Boolean> {
+    final PlayerService service;
+    PreparePlayerTask(final PlayerService service) {
+        super();
+        this.service =service;
+    }
+
+    /**
+     * After a cancel, playback is retried unless a stop was requested. In that case the stopping
+     * flag is consumed. The timeout timer is cancelled either way so a stale timeout cannot fire.
+     */
+    private void resetPreparation() {
+        Log.i("setsource", "onCancelled");
+        if (PlayerService.pendingTask != null) {
+            PlayerService.pendingTask = null;
+        }
+
+        if (!service.stopping) {
+            Log.i("setsource", "trying again");
+            service.retryPlayback();
+        } else {
+            service.stopping = false;
+        }
+        if (service.progressTimer != null) {
+            service.progressTimer.cancel();
+            service.progressTimer = null;
+        }
+    }
+
+    /**
+     * Prepares the shared media player.
+     *
+     * @return true if preparing failed or the task was cancelled
+     */
+    protected synchronized Boolean prepareInBackground(
+            final String... unused) {
+        boolean cancel = false;
+        try {
+            Log.i("setsource", "doInBackground");
+            PlayerService.mediaPlayer.prepare();
+            if (isCancelled()) {
+                cancel = true;
+            }
+        } catch (final Exception e) {
+            cancel = true;
+        }
+        return cancel;
+    }
+
+    protected void handleCancelled(final Boolean cancelled) {
+        Log.i("setsource", "onCancelled 2");
+        resetPreparation();
+    }
+
+    protected void onPrepareFinished(final Boolean result) {
+        Log.i("setsource", "onpostexecute");
+        if (PlayerService.pendingTask != null) {
+            PlayerService.pendingTask = null;
+        }
+        if (service.progressTimer != null) {
+            service.progressTimer.cancel();
+            service.progressTimer = null;
+        }
+    }
+
+    /* (non-Javadoc)
+     * @see android.os.AsyncTask#doInBackground(Params[])
+     */
+    @Override
+    protected Boolean doInBackground(
+            final String... params) {
+    	return prepareInBackground(params);
+    }
+
+    @Override
+    protected void onCancelled() {
+        resetPreparation();
+    }
+
+    /**
+     * AsyncTask calls this overload on cancel. Because it does not call super, onCancelled() is
+     * not reached from here, so resetPreparation runs once per cancel.
+     */
+    @Override
+    protected void onCancelled(final Boolean cancelled) {
+        handleCancelled(cancelled);
+    }
+
+    /* (non-Javadoc)
+     * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+     */
+    @Override
+    protected void onPostExecute(final Boolean result) {
+        onPrepareFinished(result);
+    }
+
+    /* (non-Javadoc)
+     * @see android.os.AsyncTask#onPreExecute()
+     */
+    @Override
+    protected void onPreExecute() {
+        // Only the first two attempts get the five-second timeout. Later attempts can prepare for
+        // as long as they take.
+        if (service.prepareAttempts < 2) {
+            // start 5 second timer and cancel prepare task if not finished
+            service.progressTimer = new Timer();
+            final PrepareTimeoutTask timerTask = new PrepareTimeoutTask(this);
+            service.progressTimer.schedule(timerTask, 5000L);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.selravik.firetube.player;
+
+import android.os.AsyncTask;
+
+class SeekTask extends AsyncTask<Integer[], String, String> {
+    final PlayerService service;
+    private final int seekPercent;
+
+    /**
+     * seekTo is a percentage from 0 to 100, not milliseconds.
+     */
+    SeekTask(PlayerService service, int seekTo) {
+        this.service = service;
+        seekPercent = seekTo;
+
+    }
+
+    @Override
+    protected String  doInBackground(Integer[]... parameter) {
+
+        try {
+
+            if(PlayerService.player!=null) {
+
+                // For example, 25 on a 200000 ms duration gives 50000. Before the player is
+                // prepared, the percentage is kept in pendingSeekPercent.
+                float progress = seekPercent/100.0f;
+                int seekTo = (int)(PlayerService.player.getDuration()*progress);
+                if(service.prepared) {
+                    PlayerService.player.seekTo(seekTo);
+                } else {
+                    PlayerService.pendingSeekPercent = seekPercent;
+                }
+            }
+
+
+        }catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.selravik.firetube.preferences;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog. AlertDialog dismisses itself on any button.
+ */
+class ClearCacheCancelListener implements DialogInterface.OnClickListener {
+    final ClearCacheClickListener parent;
+
+    ClearCacheCancelListener(ClearCacheClickListener temp){
+        parent = temp;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+
+    }
+}

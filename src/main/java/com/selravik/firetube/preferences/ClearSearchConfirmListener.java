@@ -1,0 +1,25 @@
+package com.selravik.firetube.preferences;
+
+import android.content.DialogInterface;
+import android.provider.SearchRecentSuggestions;
+import android.widget.Toast;
+
+import com.selravik.firetube.R;
+
+class ClearSearchConfirmListener implements DialogInterface.OnClickListener {
+    final ClearSearchClickListener parent;
+
+    ClearSearchConfirmListener(ClearSearchClickListener temp){
+        parent = temp;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        // The authority and mode must match the suggestion provider's setup, or a different
+        // history would be addressed.
+        final SearchRecentSuggestions suggestions = new SearchRecentSuggestions(parent.fragment.listView.getContext(),
+                "com.selravik.firetube.search.SuggestionProvider", 1);
+        suggestions.clearHistory();
+        Toast.makeText(parent.fragment.listView.getContext(), R.string.history_cleared, Toast.LENGTH_LONG).show();
+    }
+}

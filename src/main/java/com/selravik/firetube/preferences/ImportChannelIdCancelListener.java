@@ -1,0 +1,18 @@
+package com.selravik.firetube.preferences;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel only closes the prompt. Nothing is imported.
+ */
+class ImportChannelIdCancelListener implements DialogInterface.OnClickListener {
+    final ImportByChannelIdListener parent;
+
+    ImportChannelIdCancelListener(ImportByChannelIdListener temp){
+        parent = temp;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.selravik.firetube.search;
+
+import android.content.DialogInterface;
+
+class NoInternetClickListener implements DialogInterface.OnClickListener {
+    final SearchTask task;
+
+    NoInternetClickListener(SearchTask paramSearchTask) {
+        task = paramSearchTask;
+    }
+
+    /**
+     * The dialog's button finishes the search screen.
+     */
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        task.activity.finish();
+    }
+}

@@ -1,0 +1,28 @@
+package com.selravik.firetube.search;
+
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.SearchView;
+
+class QueryFocusListener implements View.OnFocusChangeListener {
+    final SearchActivity activity;
+    private final MenuItem menuItem;
+    private final SearchView searchView;
+
+    QueryFocusListener(SearchActivity paramSearchActivity, MenuItem paramMenuItem, SearchView paramSearchView) {
+        activity = paramSearchActivity;
+        menuItem = paramMenuItem;
+        searchView = paramSearchView;
+    }
+
+    /**
+     * Any focus change, gained or lost, collapses the search view and restores the current query
+     * as its text without submitting it.
+     */
+    public void onFocusChange(View paramView, boolean paramBoolean) {
+        Log.i("collapseActionView", "collapseActionView");
+        menuItem.collapseActionView();
+        searchView.setQuery(activity.query, false);
+    }
+}

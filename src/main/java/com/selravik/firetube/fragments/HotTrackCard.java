@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selravik.firetube.Track;
+import com.selravik.firetube.TrackItem;
 
 import it.gmariotti.cardslib.library.a.a_2;
 import it.gmariotti.cardslib.library.a.o;
@@ -14,7 +14,7 @@ import it.gmariotti.cardslib.library.a.t;
  * Holds a track and the title and thumbnail used by setupCard.
  */
 class HotTrackCard extends a_2{
-    public Track track;
+    public TrackItem track;
     public String title;
     public t thumbnail;
 
@@ -25,7 +25,7 @@ class HotTrackCard extends a_2{
         this.fragment = fragment;
     }
 
-    public Track getTrack() {
+    public TrackItem getTrack() {
         return this.track;
     }
 
@@ -38,7 +38,7 @@ class HotTrackCard extends a_2{
 
     }
 
-    public void setTrack(Track track) {
+    public void setTrack(TrackItem track) {
         this.track = track;
     }
 

@@ -2,7 +2,7 @@ package com.selravik.firetube.fragments;
 
 import android.view.View;
 
-import com.selravik.firetube.Track;
+import com.selravik.firetube.TrackItem;
 
 import it.gmariotti.cardslib.library.a.a_2;
 import it.gmariotti.cardslib.library.a.b_2;
@@ -13,9 +13,9 @@ import it.gmariotti.cardslib.library.a.b_2;
 class HotTrackClickListener implements b_2{
 
     final HotTracksLoader holder;
-    private final Track track;
+    private final TrackItem track;
 
-    HotTrackClickListener(HotTracksLoader holder, Track track) {
+    HotTrackClickListener(HotTracksLoader holder, TrackItem track) {
         this.holder = holder;
         this.track = track;
     }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import com.selravik.firetube.MainActivity;
 import com.selravik.firetube.R;
-import com.selravik.firetube.Track;
+import com.selravik.firetube.TrackItem;
 
 import it.gmariotti.cardslib.library.a.a_2;
 import it.gmariotti.cardslib.library.a.m;
@@ -67,11 +67,11 @@ public class HotTracksActionModeCallback extends m {
         // The list from a() must be an ArrayList of HotTrackCard, or a ClassCastException is
         // thrown.
         ArrayList<a_2> cards = (ArrayList<a_2>) this.a();
-        ArrayList<Track> items = new ArrayList<Track>();
+        ArrayList<TrackItem> items = new ArrayList<TrackItem>();
         for (Iterator<a_2> it = cards.iterator(); it.hasNext(); ) {
             a_2 card = it.next();
             HotTrackCard trackCard = (HotTrackCard) card;
-            Track track = trackCard.getTrack();
+            TrackItem track = trackCard.getTrack();
             items.add(track);
         }
         // Tracks are queued in the reverse of the order a() lists them. An empty list is still
@@ -91,11 +91,11 @@ public class HotTracksActionModeCallback extends m {
     private void playSelected(ActionMode mode) {
         // Same extraction and ordering as addSelectedToPlaylist.
         ArrayList<a_2> cards = (ArrayList<a_2>) this.a();
-        ArrayList<Track> items = new ArrayList<Track>();
+        ArrayList<TrackItem> items = new ArrayList<TrackItem>();
         for (Iterator<a_2> it = cards.iterator(); it.hasNext(); ) {
             a_2 card = it.next();
             HotTrackCard trackCard = (HotTrackCard) card;
-            Track track = trackCard.getTrack();
+            TrackItem track = trackCard.getTrack();
             items.add(track);
         }
         Collections.reverse(items);

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import com.selravik.firetube.MainActivity;
 import com.selravik.firetube.R;
-import com.selravik.firetube.Track;
+import com.selravik.firetube.TrackItem;
 import com.selravik.firetube.related.VideoInfoLoader;
 
 import java.util.ArrayList;
@@ -71,12 +71,12 @@ class PlaylistActionModeCallback implements ActionMode.Callback {
         // Keys are list positions. A SparseBooleanArray keeps them in ascending order, so items
         // follow list order.
         SparseBooleanArray i = fragment.adapter.getSelectedIds();
-        fragment.items = new ArrayList<Track>();
+        fragment.items = new ArrayList<TrackItem>();
 
         for (int x = 0; x < i.size(); x++) {
             // Positions stored with false are skipped.
             if (i.valueAt(x)) {
-                Track item = fragment.adapter
+                TrackItem item = fragment.adapter
                         .getItemAt(i.keyAt(x));
                 fragment.items.add(item);
 

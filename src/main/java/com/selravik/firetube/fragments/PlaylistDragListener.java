@@ -1,7 +1,7 @@
 package com.selravik.firetube.fragments;
 
 import com.mobeta.android.dslv.m;
-import com.selravik.firetube.Track;
+import com.selravik.firetube.TrackItem;
 
 /**
  * Reorders a playlist entry in the adapter and then in the fragment.
@@ -16,7 +16,7 @@ class PlaylistDragListener implements m{
     @Override
     public void a_(int from, int to) {
         // Read before removal, since removing shifts every later index down by one.
-        Track item = fragment.adapter.getItemAt(from);
+        TrackItem item = fragment.adapter.getItemAt(from);
         fragment.adapter.removeAt(from);
         // The destination index is applied to the list after the removal.
         fragment.adapter.insertAt(item, to);

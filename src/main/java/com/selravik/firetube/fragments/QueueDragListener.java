@@ -1,7 +1,7 @@
 package com.selravik.firetube.fragments;
 
 import com.mobeta.android.dslv.m;
-import com.selravik.firetube.Track;
+import com.selravik.firetube.TrackItem;
 
 /**
  * Reorders a queue entry in the adapter and then in the fragment.
@@ -16,7 +16,7 @@ class QueueDragListener implements m{
     @Override
     public void a_(int from, int to) {
         // Read before removal, since removing shifts later indices down.
-        Track item = fragment.adapter.getItemAt(from);
+        TrackItem item = fragment.adapter.getItemAt(from);
         fragment.adapter.removeAt(from);
         fragment.adapter.insertAt(item, to);
         fragment.moveTrack(from, to);

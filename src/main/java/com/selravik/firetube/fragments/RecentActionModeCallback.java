@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import com.selravik.firetube.MainActivity;
 import com.selravik.firetube.R;
-import com.selravik.firetube.Track;
+import com.selravik.firetube.TrackItem;
 
 import it.gmariotti.cardslib.library.a.a_2;
 import it.gmariotti.cardslib.library.a.i;
@@ -61,11 +61,11 @@ public class RecentActionModeCallback extends i {
     private void addSelectedToPlaylist(ActionMode mode) {
         // The list from c() must be an ArrayList of RecentCard, or a ClassCastException is thrown.
         ArrayList<a_2> cards = (ArrayList<a_2>) c();
-        ArrayList<Track> items = new ArrayList<Track>();
+        ArrayList<TrackItem> items = new ArrayList<TrackItem>();
         for (Iterator<a_2> it = cards.iterator(); it.hasNext(); ) {
             a_2 card = it.next();
             RecentCard trackCard = (RecentCard) card;
-            Track track = trackCard.getTrack();
+            TrackItem track = trackCard.getTrack();
             items.add(track);
         }
         // Tracks are queued in the reverse of the order c() lists them. An empty list is still
@@ -85,11 +85,11 @@ public class RecentActionModeCallback extends i {
     private void playSelected(ActionMode mode) {
         // Same extraction and ordering as addSelectedToPlaylist.
         ArrayList<a_2> cards = (ArrayList<a_2>) c();
-        ArrayList<Track> items = new ArrayList<Track>();
+        ArrayList<TrackItem> items = new ArrayList<TrackItem>();
         for (Iterator<a_2> it = cards.iterator(); it.hasNext(); ) {
             a_2 card = it.next();
             RecentCard trackCard = (RecentCard) card;
-            Track track = trackCard.getTrack();
+            TrackItem track = trackCard.getTrack();
             items.add(track);
         }
         Collections.reverse(items);

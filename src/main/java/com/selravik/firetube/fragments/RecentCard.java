@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selravik.firetube.R;
-import com.selravik.firetube.Track;
+import com.selravik.firetube.TrackItem;
 
 import it.gmariotti.cardslib.library.a.a_2;
 
@@ -16,7 +16,7 @@ import it.gmariotti.cardslib.library.a.a_2;
  */
 public class RecentCard extends a_2 {
 
-    protected Track track;
+    protected TrackItem track;
     protected TextView titleView;
     protected ImageView thumbnailView;
     protected TextView durationView;
@@ -32,7 +32,7 @@ public class RecentCard extends a_2 {
         this.recentFragment = recentFragment;
     }
 
-    public Track getTrack() {
+    public TrackItem getTrack() {
         return this.track;
     }
 
@@ -68,7 +68,7 @@ public class RecentCard extends a_2 {
 
 
 
-    public void setTrack(Track songsdata) {
+    public void setTrack(TrackItem songsdata) {
         this.track = songsdata;
     }
 

@@ -2,7 +2,7 @@ package com.selravik.firetube.fragments;
 
 import android.view.View;
 
-import com.selravik.firetube.Track;
+import com.selravik.firetube.TrackItem;
 
 import it.gmariotti.cardslib.library.a.a_2;
 import it.gmariotti.cardslib.library.a.b_2;
@@ -12,10 +12,10 @@ import it.gmariotti.cardslib.library.a.b_2;
  */
 class RecentClickListener implements b_2 {
 
-    private final Track track;
+    private final TrackItem track;
     final RecentFragment fragment;
 
-    RecentClickListener(RecentFragment fragment, Track track) {
+    RecentClickListener(RecentFragment fragment, TrackItem track) {
         this.fragment = fragment;
         this.track = track;
     }

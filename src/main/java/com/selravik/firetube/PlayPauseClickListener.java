@@ -3,32 +3,32 @@ package com.selravik.firetube;
 import android.os.RemoteException;
 import android.view.View;
 
-class PlayPauseClickListener implements View.OnClickListener {
+public class PlayPauseClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    PlayPauseClickListener(MainActivity activity) {
+    public PlayPauseClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         try {
-            if (MainActivity.playerFragment.getPlayer() != null) {
-                if (MainActivity.playerFragment.getPlayer().isPlaying()) {
-                    MainActivity.playerFragment.getPlayer().pause();
-                } else if (MainActivity.playerFragment.getPlayer().isPaused()) {
-                    MainActivity.playerFragment.getPlayer().resume();
+            if (MainActivity.playerFragment.getPlayerService() != null) {
+                if (MainActivity.playerFragment.getPlayerService().isPlaying()) {
+                    MainActivity.playerFragment.getPlayerService().pausePlayback();
+                } else if (MainActivity.playerFragment.getPlayerService().isBuffering()) {
+                    MainActivity.playerFragment.getPlayerService().stopPlayer();
                 } else {
-                    MainActivity.playerFragment.getPlayer().play();
+                    MainActivity.playerFragment.getPlayerService().resumePlayback();
                 }
             } else {
-                MainActivity.playerFragment.startPlayer();
+                MainActivity.playerFragment.setupService();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
-            MainActivity.playerFragment.startPlayer();
+            MainActivity.playerFragment.setupService();
         }
     }
 }

@@ -14,7 +14,7 @@ class QueueToggleClickListener implements View.OnClickListener {
         MainActivity.transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
         if (!MainActivity.queueShown) {
             MainActivity.currentTrackIndex = MainActivity.getPlaybackPosition();
-            MainActivity.videoList = MainActivity.playerFragment.getQueue();
+            MainActivity.videoList = MainActivity.playerFragment.getPlaylistFromService();
             MainActivity.queueFragment = (QueueListFragment) MainActivity.fragmentManager.findFragmentByTag("QueueListFragment");
             MainActivity.queueFragment = new QueueListFragment();
             MainActivity.transaction.add(R.id.player_layout, MainActivity.queueFragment, "QueueListFragment");

@@ -17,7 +17,7 @@ class QueueToggleWithCheckListener implements View.OnClickListener {
         MainActivity.transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
         if (!MainActivity.queueShown) {
             MainActivity.currentTrackIndex = MainActivity.getPlaybackPosition();
-            MainActivity.videoList = MainActivity.playerFragment.getQueue();
+            MainActivity.videoList = MainActivity.playerFragment.getPlaylistFromService();
             if (MainActivity.videoList != null) {
                 MainActivity.queueFragment = (QueueListFragment) MainActivity.fragmentManager.findFragmentByTag("QueueListFragment");
                 MainActivity.queueFragment = new QueueListFragment();

@@ -13,12 +13,12 @@ class SkipClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         try {
-            MainActivity.playerFragment.getPlayer().skipNext();
+            MainActivity.playerFragment.getPlayerService().playRelated();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
-            MainActivity.playerFragment.startPlayer();
+            MainActivity.playerFragment.setupService();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.r;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.selravik.firetube.MainActivity;
 import com.selravik.firetube.R;
 import com.selravik.firetube.TrackItem;
@@ -60,7 +60,7 @@ public class QueueAdapter extends BaseAdapter {
 		TrackItem trackitem = (TrackItem) videos.get(i);
         // The thumbnail and title are set on every call because a recycled view still shows the
         // previous row's data.
-        r.a(imageview, trackitem.getDetailOne());
+        UrlImageViewHelper.setUrlDrawable(imageview, trackitem.getDetailOne());
         textview.setText(trackitem.getTitle());
         // The current track is red and every other row is white (-1 is 0xffffffff); both branches
         // set a colour so that recycled views never keep a stale red.

@@ -1,12 +1,12 @@
 package com.selravik.firetube.fragments;
 
-import com.mobeta.android.dslv.m;
+import com.mobeta.android.dslv.DragSortListView;
 import com.selravik.firetube.TrackItem;
 
 /**
  * Reorders a queue entry in the adapter and then in the fragment.
  */
-class QueueDragListener implements m{
+class QueueDragListener implements DragSortListView.DropListener {
     final QueueListFragment fragment;
 
     QueueDragListener(QueueListFragment fragment) {
@@ -14,11 +14,11 @@ class QueueDragListener implements m{
     }
 
     @Override
-    public void a_(int from, int to) {
+    public void drop(int from, int to) {
         // Read before removal, since removing shifts later indices down.
-        TrackItem item = fragment.adapter.getItemAt(from);
-        fragment.adapter.removeAt(from);
-        fragment.adapter.insertAt(item, to);
+        TrackItem item = fragment.adapter.getVideo(from);
+        fragment.adapter.removeVideo(from);
+        fragment.adapter.insertVideo(item, to);
         fragment.moveTrack(from, to);
     }
 }

@@ -18,9 +18,9 @@ public class QueueListFragment extends ListFragment implements
 	QueueAdapter adapter;
 	int currentIndex;
 	View rootView;
-	private com.mobeta.android.dslv.m dropListener = new QueueDragListener(this);
-	private com.mobeta.android.dslv.r removeListener = new QueueRemoveListener(this);
-	private com.mobeta.android.dslv.h dragScrollProfile = new QueueSlideListener(
+	private DragSortListView.DropListener dropListener = new QueueDragListener(this);
+	private DragSortListView.RemoveListener removeListener = new QueueRemoveListener(this);
+	private DragSortListView.DragScrollProfile dragScrollProfile = new QueueSlideListener(
 			this);
 
 	/**
@@ -67,6 +67,14 @@ public class QueueListFragment extends ListFragment implements
 		adapter.notifyDataSetChanged();
 	}
 
+	/**
+	 * Marks the given track as the current one when the player moves on.
+	 */
+	public void highlightTrack(int position) {
+		currentIndex = position;
+		adapter.notifyDataSetChanged();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -86,9 +94,9 @@ public class QueueListFragment extends ListFragment implements
 		// printed and ignored.
 		try {
 			selectItem(position);
-			if(MainActivity.playerFragment.getQueue() != null)
+			if(MainActivity.playerFragment.getPlayerService() != null)
 			{
-				MainActivity.playerFragment.getQueue().playAt(position);
+				MainActivity.playerFragment.getPlayerService().playItemAt(position);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

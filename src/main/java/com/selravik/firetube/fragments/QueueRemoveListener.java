@@ -5,14 +5,14 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.mobeta.android.dslv.r;
+import com.mobeta.android.dslv.DragSortListView;
 import com.selravik.firetube.MainActivity;
 import com.selravik.firetube.R;
 
 /**
  * Removes a queue entry and keeps fragment.currentIndex pointing at the same track.
  */
-class QueueRemoveListener implements r{
+class QueueRemoveListener implements DragSortListView.RemoveListener {
     final QueueListFragment fragment;
 
     QueueRemoveListener(QueueListFragment fragment) {
@@ -21,22 +21,22 @@ class QueueRemoveListener implements r{
 
 
     @Override
-    public void a(int position) {
+    public void remove(int position) {
         try {
             // A queue of one entry is never emptied; the removal is skipped.
             int listSize = MainActivity.getVideoList().size();
             if (listSize != 1) {
                 // The adapter row goes first, so the checks below compare against the index from
                 // before the removal.
-                fragment.adapter.removeAt(position);
-                // Removing the playing entry: playTrack is given the same position, which in the
+                fragment.adapter.removeVideo(position);
+                // Removing the playing entry: playItemAt is given the same position, which in the
                 // adapter now holds the entry that followed.
                 if (fragment.currentIndex == position) {
 
                     try {
                         Log.i("same", String.valueOf(fragment.currentIndex));
-                        MainActivity.playerFragment.getService()
-                                .playTrack(position);
+                        MainActivity.playerFragment.getPlayerService()
+                                .playItemAt(position);
                         // Makes the row at MainActivity's current index white and the first title
                         // view under rootView red.
                         TextView name = (TextView) fragment.adapter.getView(

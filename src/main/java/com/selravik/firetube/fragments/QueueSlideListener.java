@@ -1,11 +1,11 @@
 package com.selravik.firetube.fragments;
 
-import com.mobeta.android.dslv.h;
+import com.mobeta.android.dslv.DragSortListView;
 
 /**
  * Up to 0.9 the fraction is returned as is; above it, 25 entries give 2.5.
  */
-class QueueSlideListener implements h{
+class QueueSlideListener implements DragSortListView.DragScrollProfile {
     final QueueListFragment fragment;
 
     QueueSlideListener(QueueListFragment fragment) {
@@ -13,7 +13,7 @@ class QueueSlideListener implements h{
     }
 
     @Override
-    public float a(float fraction, long duration) {
+    public float getSpeed(float fraction, long duration) {
         float maxSlide;
         if (fraction > 0.9f) {
             maxSlide= fragment.adapter.getCount() / 10.0f;

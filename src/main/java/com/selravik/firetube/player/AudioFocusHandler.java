@@ -24,10 +24,10 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
             case AudioManager.AUDIOFOCUS_GAIN:
                 Log.i("AudioManager", "AudioFocus_Gain");
                 try {
-                    if (PlayerService.player != null) {
-                        PlayerService.player.setVolume(1.0f, 1.0f);
+                    if (PlayerService.mediaPlayer != null) {
+                        PlayerService.mediaPlayer.setVolume(1.0f, 1.0f);
                         // Resumes only if a transient loss paused the track.
-                        if (!PlayerService.player.isPlaying() && service.pendingPlay) {
+                        if (!PlayerService.mediaPlayer.isPlaying() && service.pendingPlay) {
                             service.pendingPlay = false;
                             service.startPlayback();
                         }
@@ -39,7 +39,7 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
 
             case AudioManager.AUDIOFOCUS_LOSS:
                 Log.i("AudioManager", "AUDIOFOCUS_LOSS");
-                if (PlayerService.player != null && PlayerService.player.isPlaying()) {
+                if (PlayerService.mediaPlayer != null && PlayerService.mediaPlayer.isPlaying()) {
                     // Cleared so a later gain does not restart playback.
                     service.pendingPlay = false;
                     service.pausePlayback();
@@ -48,7 +48,7 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 Log.i("AudioManager", "AUDIOFOCUS_LOSS_TRANSIENT");
-                if (PlayerService.player != null && PlayerService.player.isPlaying()) {
+                if (PlayerService.mediaPlayer != null && PlayerService.mediaPlayer.isPlaying()) {
                     service.pendingPlay = true;
                     service.pausePlayback();
                 }
@@ -57,8 +57,8 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 Log.i("AudioManager", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                 try {
-                    if (PlayerService.player != null && PlayerService.player.isPlaying()) {
-                        PlayerService.player.setVolume(0.1f, 0.1f);
+                    if (PlayerService.mediaPlayer != null && PlayerService.mediaPlayer.isPlaying()) {
+                        PlayerService.mediaPlayer.setVolume(0.1f, 0.1f);
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();

@@ -43,7 +43,7 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
         // service.currentTrack().
         String id = trackItems[0].getId();
 
-        Log.i("doInBackground", "get streaming uris for " + service.currentTrack().getTitle() + service.attemptCount);
+        Log.i("doInBackground", "get streaming uris for " + service.currentTrack().getTitle() + service.retryCount);
         String uristring = null;
         Uri uri = null;
         String path = service.getApplicationContext().getCacheDir() + "/" + service.currentTrack().getId();
@@ -156,14 +156,14 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
 
         if (uri != null) {
             // A new player on every run; onPreExecute already called stopPlayerAsync.
-            PlayerService.player = new MediaPlayer();
-            PlayerService.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            PlayerService.mediaPlayer = new MediaPlayer();
+            PlayerService.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             try {
                 if (service.uiVisible && service.videoMode) {    //hide the cover
-                    PlayerFragment.coverView.setVisibility(View.GONE);
-                    PlayerFragment.videoModeButton.setImageResource(R.drawable.video_mode_red);
-                    PlayerService.player.setDisplay(PlayerFragment.surfaceHolder);   //sets media surface view
+                    PlayerFragment.songArtwork.setVisibility(View.GONE);
+                    PlayerFragment.modeButton.setImageResource(R.drawable.video_mode_red);
+                    PlayerService.mediaPlayer.setDisplay(PlayerFragment.surfaceHolder);   //sets media surface view
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -185,7 +185,7 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
                 // The caching proxy is used only on the first or second attempt, for network
                 // streams, when cacheSize is not "0" and caching is enabled. If the proxy fails,
                 // the direct uri is kept.
-                if (service.attemptCount <= 1 && !service.hdQuality && !"0".equals(PlayerService.cacheSize) && service.cacheEnabled) {
+                if (service.retryCount <= 1 && !service.hdQuality && !"0".equals(PlayerService.cacheSize) && service.cacheEnabled) {
                     try {
                         service.playbackHelper = new StreamProxy();
 
@@ -196,7 +196,7 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
                 }
                 try {
                     Log.i("setdatasource", uri.toString());
-                    PlayerService.player.setDataSource(service.getApplicationContext(), uri);
+                    PlayerService.mediaPlayer.setDataSource(service.getApplicationContext(), uri);
                     startPlayer();
 
                 } catch (Exception e) {
@@ -214,10 +214,10 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
                     service.retryPlayback();
 
                 } else {
-                    PlayerFragment.loadingIndicator.setVisibility(View.INVISIBLE);
+                    PlayerFragment.progressBar.setVisibility(View.INVISIBLE);
                     Toast.makeText(service.getApplicationContext(), R.string.video_getting_failed, Toast.LENGTH_SHORT).show();
                     Log.i("on error 2", "player service");
-                    service.onCompletion(PlayerService.player);
+                    service.onCompletion(PlayerService.mediaPlayer);
 
                 }            }
         } else {
@@ -239,7 +239,7 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
 
                         service.stopPlayerAsync();
                         try {
-                            service.loadTrack(service.currentTrack(), PlayerService.savedPosition, false);
+                            service.loadTrack(service.currentTrack(), PlayerService.resumePosition, false);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -250,10 +250,10 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
 
                 } else {
                     Log.i("on error 3 end", "player service");
-                    PlayerFragment.loadingIndicator.setVisibility(View.INVISIBLE);
+                    PlayerFragment.progressBar.setVisibility(View.INVISIBLE);
                     Toast.makeText(service.getApplicationContext(), R.string.video_getting_failed, Toast.LENGTH_SHORT).show();
 
-                    service.onCompletion(PlayerService.player);
+                    service.onCompletion(PlayerService.mediaPlayer);
 
 
                 }
@@ -267,10 +267,10 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
         // Set before any work so position and seek calls use saved values while loading.
         service.loading = true;
         service.prepared = false;
-        PlayerFragment.showLoadingState();
+        PlayerFragment.showStop();
         Log.i("PreExecute called", "PreExecute called");
         service.stopPlayerAsync();
-        PlayerFragment.loadingIndicator.setVisibility(View.VISIBLE);
+        PlayerFragment.progressBar.setVisibility(View.VISIBLE);
 
         // RemoteControlClient exists from API level 14.
         if (Build.VERSION.SDK_INT >= 14) {
@@ -291,27 +291,27 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
     protected void hideBufferDialog() {
         Log.i("close buffer dialog", " player service");
 
-        if (PlayerFragment.loadingIndicator.getVisibility() == View.VISIBLE) {
-            PlayerFragment.loadingIndicator.setVisibility(View.INVISIBLE);
+        if (PlayerFragment.progressBar.getVisibility() == View.VISIBLE) {
+            PlayerFragment.progressBar.setVisibility(View.INVISIBLE);
         }
         service.loading = false;
-        if (PlayerService.player != null) {
-            if (PlayerService.player.isPlaying()) {
-                PlayerFragment.showPlayingState();
+        if (PlayerService.mediaPlayer != null) {
+            if (PlayerService.mediaPlayer.isPlaying()) {
+                PlayerFragment.showPause();
             } else {
-                PlayerFragment.showPausedState();
+                PlayerFragment.showPlay();
             }
         }
     }
 
     protected void showBufferDialog() {
         Log.i("openBufferDialog", " player service");
-        if (PlayerFragment.loadingIndicator.getVisibility() == View.INVISIBLE) {
-            PlayerFragment.loadingIndicator.setVisibility(View.VISIBLE);
+        if (PlayerFragment.progressBar.getVisibility() == View.INVISIBLE) {
+            PlayerFragment.progressBar.setVisibility(View.VISIBLE);
         }  //show loading indicator
 
         service.loading = true;
-        PlayerFragment.showLoadingState();
+        PlayerFragment.showStop();
     }
 
 
@@ -320,18 +320,18 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
         try {
             /** set listeners for media player **/
 
-            PlayerService.player.setOnVideoSizeChangedListener(service);
-            PlayerService.player.setOnBufferingUpdateListener(new BufferingUpdateListener(this));
-            PlayerService.player.setOnCompletionListener(service);
-            PlayerService.player.setOnSeekCompleteListener(new SeekCompleteListener(this));
-            PlayerService.player.setOnInfoListener(new MediaInfoListener(this));
-            PlayerService.player.setOnErrorListener(service);
+            PlayerService.mediaPlayer.setOnVideoSizeChangedListener(service);
+            PlayerService.mediaPlayer.setOnBufferingUpdateListener(new BufferingUpdateListener(this));
+            PlayerService.mediaPlayer.setOnCompletionListener(service);
+            PlayerService.mediaPlayer.setOnSeekCompleteListener(new SeekCompleteListener(this));
+            PlayerService.mediaPlayer.setOnInfoListener(new MediaInfoListener(this));
+            PlayerService.mediaPlayer.setOnErrorListener(service);
 
             // Preparation is queued on the serial executor, so prepares run one at a time after
             // the listeners above are attached.
-            PlayerService.prepareTask = new PreparePlayerTask(service).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[0]);
+            PlayerService.pendingTask = new PreparePlayerTask(service).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[0]);
 
-            PlayerService.player.setOnPreparedListener(service);
+            PlayerService.mediaPlayer.setOnPreparedListener(service);
             Log.i("Preparing", "preparing");
 
         } catch (Exception e) {

@@ -20,7 +20,7 @@ class PlayButtonListener implements View.OnClickListener {
     public void onClick(View v) {
 
         try {
-            PlayerFragment.serviceControl.playRelated();
+            PlayerFragment.remote.playRelated();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

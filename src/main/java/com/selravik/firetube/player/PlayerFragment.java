@@ -31,7 +31,9 @@ import com.millennialmedia.android.MMAdView;
 import com.millennialmedia.android.MMRequest;
 import com.millennialmedia.android.MMSDK;
 import com.selravik.firetube.MainActivity;
+import com.selravik.firetube.PlayPauseClickListener;
 import com.selravik.firetube.R;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -83,10 +85,10 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 	 * Reads position and duration from the bound service and shows progress as a percentage, since
 	 * the seek bar max is 100. Does nothing when unbound.
 	 */
-	private void updateProgress() {
+	void updateProgress() {
 		if (bound) {
 			try {
-				float position = remote.getPosition();
+				float position = remote.getCurrentPosition();
 				duration = remote.getDuration();
 				// A zero duration is raised to 1 so the division below cannot divide by zero.
 				if (duration == 0) {
@@ -123,7 +125,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 	public static void showPlay() {
 		playing = false;
 		playPauseButton.setImageResource(R.drawable.btn_play);
-		if (!MainActivity.slidingPanel.e()) {
+		if (MainActivity.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED) {
 			MainActivity.queueButton.setImageResource(R.drawable.ic_slide_play);
 		}
 
@@ -140,7 +142,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 	public static void showPause() {
 		playing = true;
 		playPauseButton.setImageResource(R.drawable.btn_pause);
-		if (!MainActivity.slidingPanel.e()) {
+		if (MainActivity.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED) {
 			MainActivity.queueButton
 					.setImageResource(R.drawable.ic_slide_pause);
 		}
@@ -159,7 +161,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 	public static void showStop() {
 		playing = true;
 		playPauseButton.setImageResource(R.drawable.btn_stop);
-		if (!MainActivity.slidingPanel.e()) {
+		if (MainActivity.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED) {
 			MainActivity.queueButton.setImageResource(R.drawable.ic_slide_stop);
 		}
 	}
@@ -229,16 +231,16 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 
 			Log.i("landscape video", "changeVideoConfiguration");
 
-			// Either sliding is turned off, or the drawer is flagged as updating before d() is
-			// called. The restore branch turns sliding back on and clears that flag.
-			if (MainActivity.slidingPanel.e()) {
-				MainActivity.slidingPanel.setSlidingEnabled(false);
+			// Either sliding is turned off, or the drawer is flagged as updating before the panel is
+			// expanded. The restore branch turns sliding back on and clears that flag.
+			if (MainActivity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+				MainActivity.slidingPanel.setTouchEnabled(false);
 			} else {
 				getMainActivity().setUpdatingDrawer(true);
-				MainActivity.slidingPanel.d();
+				MainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 			}
 
-			MainActivity.tintManager.a(getResources().getColor(
+			MainActivity.tintManager.setStatusBarTintColor(getResources().getColor(
 					R.color.black));
 			header.setVisibility(View.GONE);
 			videoInfo.setVisibility(View.GONE);
@@ -263,7 +265,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 			}
 			if (header.getVisibility() == View.GONE) {
 				Log.i("portrait or landscape music", "changing");
-				MainActivity.tintManager.a(getResources().getColor(
+				MainActivity.tintManager.setStatusBarTintColor(getResources().getColor(
 						R.color.dark_gray));
 				header.setVisibility(View.VISIBLE);
 				videoInfo.setVisibility(View.VISIBLE);
@@ -274,7 +276,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 				getMainActivity().getWindow().getDecorView()
 						.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
-				MainActivity.slidingPanel.setSlidingEnabled(true);
+				MainActivity.slidingPanel.setTouchEnabled(true);
 				getMainActivity().setUpdatingDrawer(false);
 			}
 		}
@@ -361,19 +363,19 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 				bound = false;
 				Log.i("surface destroyed", "unbind service");
 
-				if (remote.isPrepared() || remote.isPlaying()) {
+				if (remote.isBuffering() || remote.isPlaying()) {
 
 					// A hidden song artwork means video is showing.
 					if (songArtwork.getVisibility() == View.GONE) {
 						// video
 						Log.i("surface destroyed", "video");
-						remote.release();
-						remote.rewind();
-						remote.shuffle();
+						remote.toggleVideoMode();
+						remote.requestVideoMode();
+						remote.clearDisplay();
 					} else {
 						Log.i("surface destroyed", "music");
 					}
-					remote.fastForward();
+					remote.showNotification();
 					// unbindService throws IllegalArgumentException for a connection that is not
 					// registered. That is logged and ignored.
 					try {
@@ -387,7 +389,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 					// If nothing is prepared or playing, the queue position is saved to
 					// MainActivity before the service is stopped.
 					Log.i("surface destroyed", "stop service");
-					MainActivity.setCurrentTrackIndex(remote.getQueueIndex());
+					MainActivity.setCurrentTrackIndex(remote.getListIndex());
 					getActivity().stopService(
 							new Intent(getActivity(), PlayerService.class));
 				}
@@ -405,8 +407,8 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 	 */
 	public void restorePlayback() {
 		try {
-			remote.release();
-			remote.previous();
+			remote.toggleVideoMode();
+			remote.refreshUi();
 			updateKeepScreenOn();
 			changeVideoConfiguration(getResources().getConfiguration().orientation);
 		} catch (RemoteException e) {
@@ -447,7 +449,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 			// Layout and notification are refreshed only while a service is bound.
 			if (remote != null && bound) {
 				changeVideoConfiguration(newConfig.orientation);
-				remote.updateNotification();
+				remote.resetPlayer();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -469,7 +471,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 		videoFrame = (FrameLayout) rootView.findViewById(R.id.video_frame);
 		playPauseButton = (ImageView) rootView
 				.findViewById(R.id.video_controller_play_pause);
-		playPauseButton.setOnClickListener(new PlayPauseClickListener(this));
+		playPauseButton.setOnClickListener(new PlayPauseClickListener((MainActivity) getActivity()));
 
 		prevButton = (ImageView) rootView
 				.findViewById(R.id.video_controller_prev);
@@ -603,7 +605,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 		View videoController = rootView.findViewById(R.id.video_controller);
 		if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
 			header.setVisibility(View.VISIBLE);
-			MainActivity.slidingPanel.setSlidingEnabled(true);
+			MainActivity.slidingPanel.setTouchEnabled(true);
 			videoInfo.setVisibility(View.VISIBLE);
 			getMainActivity().getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -625,13 +627,13 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 	}
 
 	/**
-	 * True when no remote is bound, otherwise whatever remote.isMuted() returns. False if that
+	 * True when no remote is bound, otherwise whatever remote.isVideoMode() returns. False if that
 	 * call fails.
 	 */
 	public boolean isVideoMode() {
 		boolean b = false;
 		try {
-			b = remote != null ? remote.isMuted() : true;
+			b = remote != null ? remote.isVideoMode() : true;
 		} catch (RemoteException re) {
 			re.printStackTrace();
 		}
@@ -644,7 +646,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 	}
 
 	/**
-	 * remote may still be null until the connection callback arrives, so previous() is called only
+	 * remote may still be null until the connection callback arrives, so refreshUi() is called only
 	 * when it is set. A NullPointerException, for example from a missing MainActivity, brings the
 	 * action bar back and stops polling.
 	 */
@@ -654,7 +656,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 		try {
 			setupService();
 			if (remote != null) {
-				remote.previous();
+				remote.refreshUi();
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -674,6 +676,10 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 		return remote;
 	}
 
+	public void showPlayer() {
+		MainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+	}
+
 	/**
 	 * Without a remote, this starts setup and returns null, so callers must try again later. A
 	 * null list from the service is caught by the NullPointerException handler.
@@ -682,7 +688,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 		ArrayList pList = null;
 		try {
 			if (remote != null) {
-				pList = (ArrayList) remote.getPlaylist();
+				pList = (ArrayList) remote.getQueue();
 				Log.i("getVPlaylist from service", String.valueOf(pList.size()));
 			} else {
 				setupService();
@@ -701,7 +707,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 	 */
 	public void resetPlayer() {
 		try {
-			remote.stop();
+			remote.stopPlayer();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {

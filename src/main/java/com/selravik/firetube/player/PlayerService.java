@@ -37,7 +37,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.a.a.r;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.selravik.firetube.MainActivity;
 import com.selravik.firetube.Playlist;
 import com.selravik.firetube.R;
@@ -78,6 +78,7 @@ public class PlayerService extends Service implements
 	 */
 	public static MediaPlayer mediaPlayer = null;	static int startIndex = 0;
 	static int resumePosition = 0;
+	static int lastPosition = 0;
 	static int pendingSeekPercent = 0;
 	static String cacheSize = "256";
 	
@@ -184,7 +185,7 @@ public class PlayerService extends Service implements
 		}
 		PlayerFragment.songArtwork
 		.setImageResource(R.drawable.music_mode);
-		r.a(PlayerFragment.headerArtwork, currentTrack().getDetailOne());
+		UrlImageViewHelper.setUrlDrawable(PlayerFragment.headerArtwork, currentTrack().getDetailOne());
 	}
 
 	// Load a new track
@@ -448,7 +449,7 @@ public class PlayerService extends Service implements
 		RemoteViews remoteView = new RemoteViews(getPackageName(),
 				R.layout.notification_bar);
 		ImageView mImg = PlayerFragment.headerArtwork;
-		r.a(mImg, currentTrack().getDetailOne());
+		UrlImageViewHelper.setUrlDrawable(mImg, currentTrack().getDetailOne());
 		mImg.buildDrawingCache();
 		Bitmap bitmap = mImg.getDrawingCache();
 		// Update small images
@@ -859,7 +860,7 @@ public class PlayerService extends Service implements
 
 			ImageView mImg =  PlayerFragment
 					.songArtwork;
-			r.a(mImg, currentTrack().getDetailOne());
+			UrlImageViewHelper.setUrlDrawable(mImg, currentTrack().getDetailOne());
 			adjustVideoSize();
 				// set surfaceView visibility
 				if (videoMode) {
@@ -1094,10 +1095,10 @@ public class PlayerService extends Service implements
 			// show artwork in music mode
 			if (!videoMode) {
 				ImageView mImg =  PlayerFragment.songArtwork;
-				r.a(mImg, currentTrack().getDetailOne());
+				UrlImageViewHelper.setUrlDrawable(mImg, currentTrack().getDetailOne());
 
 				mImg.setVisibility(View.VISIBLE);
-				r.a(PlayerFragment.headerArtwork, currentTrack().getDetailOne());
+				UrlImageViewHelper.setUrlDrawable(PlayerFragment.headerArtwork, currentTrack().getDetailOne());
 			}
 			if (hdQuality) {
 				try {

@@ -108,7 +108,7 @@ class PreparePlayerTask extends AsyncTask<String, Void, Boolean> {
     protected void onPreExecute() {
         // Only the first two attempts get the five-second timeout. Later attempts can prepare for
         // as long as they take.
-        if (service.prepareAttempts < 2) {
+        if (service.retryCount < 2) {
             // start 5 second timer and cancel prepare task if not finished
             service.progressTimer = new Timer();
             final PrepareTimeoutTask timerTask = new PrepareTimeoutTask(this);

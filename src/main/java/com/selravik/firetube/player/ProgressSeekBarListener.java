@@ -20,7 +20,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // example, 50 on a 240000 duration shows 120000.
         int current = (int) ((progress * 0.01) * PlayerFragment.duration);
 
-        PlayerFragment.currentTimeText.setText(PlayerFragment.formatTime((float) current));
+        PlayerFragment.currentPositionText.setText(PlayerFragment.formatTime((float) current));
     }
 
     /**
@@ -30,8 +30,8 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
 
         try {
-            if (PlayerFragment.serviceControl != null && PlayerFragment.serviceControl.isBuffering()) {
-                PlayerFragment.duration = PlayerFragment.serviceControl.getDuration();
+            if (PlayerFragment.remote != null && PlayerFragment.remote.isBuffering()) {
+                PlayerFragment.duration = PlayerFragment.remote.getDuration();
                 Log.i("Start tracking touch", String.valueOf(PlayerFragment.duration));
             }
         } catch (RemoteException e) {
@@ -48,25 +48,25 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
      */
     public void onStopTrackingTouch(SeekBar seekBar) {
         try {
-            Log.i("STrop tracking touch" + String.valueOf(seekBar.getProgress()), String.valueOf(PlayerFragment.serviceControl.isBuffering()));
+            Log.i("STrop tracking touch" + String.valueOf(seekBar.getProgress()), String.valueOf(PlayerFragment.remote.isBuffering()));
 
-            if (!PlayerFragment.serviceControl.isBuffering()) {
-                PlayerFragment.loadingIndicator.setVisibility(View.VISIBLE);
-                PlayerFragment.showLoadingState();
+            if (!PlayerFragment.remote.isBuffering()) {
+                PlayerFragment.progressBar.setVisibility(View.VISIBLE);
+                PlayerFragment.showStop();
                 PlayerFragment.startProgressUpdates();
-                PlayerFragment.serviceControl.seekTo(seekBar.getProgress());
-                PlayerFragment.serviceControl.resumePlayback();
+                PlayerFragment.remote.seekTo(seekBar.getProgress());
+                PlayerFragment.remote.resumePlayback();
             } else {
-                PlayerFragment.loadingIndicator.setVisibility(View.VISIBLE);
-                PlayerFragment.showLoadingState();
-                PlayerFragment.serviceControl.seekTo(seekBar.getProgress());
+                PlayerFragment.progressBar.setVisibility(View.VISIBLE);
+                PlayerFragment.showStop();
+                PlayerFragment.remote.seekTo(seekBar.getProgress());
             }
 
         } catch (Exception e) {
             try {
                 PlayerFragment.startProgressUpdates();
-                PlayerFragment.serviceControl.seekTo(seekBar.getProgress());
-                PlayerFragment.serviceControl.resumePlayback();
+                PlayerFragment.remote.seekTo(seekBar.getProgress());
+                PlayerFragment.remote.resumePlayback();
                 e.printStackTrace();
 
             } catch (NullPointerException | RemoteException e2) {

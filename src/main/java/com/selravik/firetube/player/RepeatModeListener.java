@@ -13,12 +13,12 @@ class RepeatModeListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // Cycles the repeat mode 0, 1, 2 and back to 0; for example 2 + 1 = 3 wraps to 0.
-            int mode = PlayerFragment.serviceControl.getRepeatMode()+1;
+            int mode = PlayerFragment.remote.getRepeatMode()+1;
 
             if(mode>2) {
                 mode = 0;}
 
-            PlayerFragment.serviceControl.setRepeatMode(mode);
+            PlayerFragment.remote.setRepeatMode(mode);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -20,14 +20,14 @@ class SeekTask extends AsyncTask<Integer[], String, String> {
 
         try {
 
-            if(PlayerService.player!=null) {
+            if(PlayerService.mediaPlayer!=null) {
 
                 // For example, 25 on a 200000 ms duration gives 50000. Before the player is
                 // prepared, the percentage is kept in pendingSeekPercent.
                 float progress = seekPercent/100.0f;
-                int seekTo = (int)(PlayerService.player.getDuration()*progress);
+                int seekTo = (int)(PlayerService.mediaPlayer.getDuration()*progress);
                 if(service.prepared) {
-                    PlayerService.player.seekTo(seekTo);
+                    PlayerService.mediaPlayer.seekTo(seekTo);
                 } else {
                     PlayerService.pendingSeekPercent = seekPercent;
                 }

@@ -23,7 +23,7 @@ class ServiceControlImpl extends MyBindServiceStub {
     public void resetPlayer() {
 
         try {
-            service.updateNotification();
+            service.updateMediaNotification(false);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -54,8 +54,8 @@ class ServiceControlImpl extends MyBindServiceStub {
             int currentPosition = 0;
             // Reads the player only once it is prepared. Otherwise it returns the last position
             // seen, which stays stable while a track loads.
-            if (PlayerService.player != null && service.prepared) {
-                currentPosition = PlayerService.player.getCurrentPosition();
+            if (PlayerService.mediaPlayer != null && service.prepared) {
+                currentPosition = PlayerService.mediaPlayer.getCurrentPosition();
                 PlayerService.lastPosition = currentPosition;
             } else {
                 currentPosition = PlayerService.lastPosition;
@@ -73,7 +73,7 @@ class ServiceControlImpl extends MyBindServiceStub {
     public void seekTo(int msec) {
         // Stored so later reloads, such as resuming without a player or changing quality, start
         // from here.
-        PlayerService.savedPosition = msec;
+        PlayerService.resumePosition = msec;
         // Seeking at or past the buffered mark needs the network, unless a cached file is playing
         // (hdQuality).
         if (PlayerFragment.seekBar.getProgress() >= PlayerFragment.seekBar.getSecondaryProgress()) {
@@ -116,7 +116,7 @@ class ServiceControlImpl extends MyBindServiceStub {
     @Override
     public void startPlayback(int minutes) {
 
-        service.startSleepTimer(minutes);
+        service.startSleepTimer(minutes * 60 * 1000L);
 
     }
 
@@ -162,8 +162,8 @@ class ServiceControlImpl extends MyBindServiceStub {
     public boolean isPlaying() {
 
         try {
-            if (PlayerService.player != null) {
-                return PlayerService.player.isPlaying();
+            if (PlayerService.mediaPlayer != null) {
+                return PlayerService.mediaPlayer.isPlaying();
             } else {
                 return false;
             }
@@ -218,8 +218,8 @@ class ServiceControlImpl extends MyBindServiceStub {
     public void pausePlayback() {
         Log.i("pause", "1");
         try {
-            if (PlayerService.player != null) {
-                if (PlayerService.player.isPlaying()) {
+            if (PlayerService.mediaPlayer != null) {
+                if (PlayerService.mediaPlayer.isPlaying()) {
                     service.pausePlayback();
 
                 }
@@ -234,16 +234,16 @@ class ServiceControlImpl extends MyBindServiceStub {
         // Counters are reset so a resume starts with a fresh retry budget; MediaPreparationTask
         // uses errorCount to choose between the cache and the alternative links.
         service.errorCount = 0;
-        service.attemptCount = 0;
+        service.retryCount = 0;
         try {
-            if (PlayerService.player != null) {
-                if (!PlayerService.player.isPlaying()) {
+            if (PlayerService.mediaPlayer != null) {
+                if (!PlayerService.mediaPlayer.isPlaying()) {
                     service.startPlayback();
 
                 }
             } else {
                 // With no player, the current track is loaded again from the saved position.
-                service.loadTrack(service.currentTrack(), PlayerService.savedPosition, true);
+                service.loadTrack(service.currentTrack(), PlayerService.resumePosition, true);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -255,13 +255,13 @@ class ServiceControlImpl extends MyBindServiceStub {
         try {
             // Within the first 10000 ms of a track, or with no player, goes to the previous track;
             // later it restarts the current one.
-            if (PlayerService.player == null || PlayerService.player.getCurrentPosition() <= 10000) {
+            if (PlayerService.mediaPlayer == null || PlayerService.mediaPlayer.getCurrentPosition() <= 10000) {
                 TrackItem previousTrack = service.previousTrack();
                 if (previousTrack != null) {
                     service.resetAndLoad(previousTrack, 0);
                 }
             } else {
-                PlayerService.player.seekTo(0);
+                PlayerService.mediaPlayer.seekTo(0);
 
             }
         } catch (IllegalStateException e) {
@@ -292,7 +292,7 @@ class ServiceControlImpl extends MyBindServiceStub {
     public void clearDisplay() {
         try {
             // Catches everything because the player may be null here.
-            PlayerService.player.setDisplay(null);
+            PlayerService.mediaPlayer.setDisplay(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -332,10 +332,10 @@ class ServiceControlImpl extends MyBindServiceStub {
 
         if (!service.videoMode) {
             service.videoMode = true;
-            PlayerFragment.videoModeButton.setImageResource(R.drawable.video_mode_red);
+            PlayerFragment.modeButton.setImageResource(R.drawable.video_mode_red);
         } else {
             service.videoMode = false;
-            PlayerFragment.videoModeButton.setImageResource(R.drawable.video_mode_gray);
+            PlayerFragment.modeButton.setImageResource(R.drawable.video_mode_gray);
         }
         Log.i("switchToVideo", String.valueOf(service.videoMode));
     }
@@ -344,7 +344,7 @@ class ServiceControlImpl extends MyBindServiceStub {
     public void toggleQuality() {
         // Quality cannot change while a cached file plays. Otherwise it flips, and qualitySet
         // stops getStreamLink from choosing by connection. The track then reloads from
-        // savedPosition.
+        // resumePosition.
         if (!service.hdQuality) {
             if (!service.highQuality) {
                 service.highQuality = true;
@@ -355,7 +355,7 @@ class ServiceControlImpl extends MyBindServiceStub {
                 PlayerFragment.qualityButton.setImageResource(R.drawable.quality_gray);
             }
             service.qualitySet = true;
-            service.loadTrack(service.currentTrack(), PlayerService.savedPosition, true);
+            service.loadTrack(service.currentTrack(), PlayerService.resumePosition, true);
             Log.i("changeQuality", String.valueOf(service.highQuality));
         } else {
             Toast.makeText(service.getApplicationContext(), R.string.playing_from_cache, Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ class SleepTimerRunnable implements Runnable {
         // Cancels the timer first so it acts once. Pausing and the toast happen only while
         // something plays.
         timerTask.service.cancelSleepTimer();
-        if (PlayerService.player != null && PlayerService.player.isPlaying()) {
+        if (PlayerService.mediaPlayer != null && PlayerService.mediaPlayer.isPlaying()) {
             timerTask.service.pausePlayback();
 
             Toast.makeText(timerTask.service.getApplicationContext(), R.string.good_night, Toast.LENGTH_SHORT).show();

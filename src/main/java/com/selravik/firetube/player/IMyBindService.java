@@ -1,0 +1,76 @@
+package com.selravik.firetube.player;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * The player service's binder interface, as the UI calls it.
+ */
+public interface IMyBindService extends IInterface {
+
+	void resetPlayer() throws RemoteException;
+
+	void clearQueue() throws RemoteException;
+
+	void playItemAt(int position) throws RemoteException;
+
+	int getCurrentPosition() throws RemoteException;
+
+	void seekTo(int msec) throws RemoteException;
+
+	int getDuration() throws RemoteException;
+
+	void setRepeatMode(int mode) throws RemoteException;
+
+	int getRepeatMode() throws RemoteException;
+
+	void startPlayback(int minutes) throws RemoteException;
+
+	long getPosition() throws RemoteException;
+
+	void setListIndex(int index) throws RemoteException;
+
+	int getListIndex() throws RemoteException;
+
+	List getQueue() throws RemoteException;
+
+	void hideNotification() throws RemoteException;
+
+	boolean isPlaying() throws RemoteException;
+
+	boolean isBuffering() throws RemoteException;
+
+	boolean isPendingVideo() throws RemoteException;
+
+	boolean isVideoMode() throws RemoteException;
+
+	void releaseResources() throws RemoteException;
+
+	void playRelated() throws RemoteException;
+
+	void pausePlayback() throws RemoteException;
+
+	void resumePlayback() throws RemoteException;
+
+	void skipToStart() throws RemoteException;
+
+	void stopPlayer() throws RemoteException;
+
+	void refreshUi() throws RemoteException;
+
+	void clearDisplay() throws RemoteException;
+
+	void showNotification() throws RemoteException;
+
+	void restoreService() throws RemoteException;
+
+	void requestVideoMode() throws RemoteException;
+
+	void enableVideoMode() throws RemoteException;
+
+	void toggleVideoMode() throws RemoteException;
+
+	void toggleQuality() throws RemoteException;
+}

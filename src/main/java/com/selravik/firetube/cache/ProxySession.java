@@ -1,6 +1,8 @@
 package com.selravik.firetube.cache;
 
-import a.a.a.a.a.q;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 
 import android.net.Uri;
 import android.util.Log;
@@ -84,32 +86,32 @@ class ProxySession {
     private RemoteConnection remoteConnection;
     private RequestParser upstream;
     private long bytesWritten;
-    private a.a.a.a.a.h[] ftpFiles;
+    private FTPFile[] ftpFiles;
 
     // opens a new FTP session; always reports failure, so callers fall back to the cached file
     private boolean setupFtp() {
         try {
 
-            if( service.httpSource != null && service.httpSource.c() )
-                service.httpSource.b();
+            if( service.httpSource != null && service.httpSource.isConnected() )
+                service.httpSource.disconnect();
 
             // The new session is stored on the service before any call that can throw, so a
             // half-configured session stays in service.httpSource.
-            service.httpSource = new a.a.a.a.a.c();
-            service.httpSource.a("UTF-8");
-            service.httpSource.a( true );
+            service.httpSource = new FTPClient();
+            service.httpSource.setControlEncoding("UTF-8");
+            service.httpSource.setAutodetectUTF8( true );
 
-            service.httpSource.e( 1048576 );
+            service.httpSource.setBufferSize( 1048576 );
             // Port 21 is the standard FTP control port.
-            service.httpSource.a( service.host, 21 );
+            service.httpSource.connect( service.host, 21 );
 
-            if( q.b( service.httpSource.h()) ){
-                service.httpSource.d( 2 );
-                service.httpSource.r();
-                service.httpSource.d( 2 );
+            if( FTPReply.isPositiveCompletion( service.httpSource.getReplyCode()) ){
+                service.httpSource.setFileType( 2 );
+                service.httpSource.enterLocalPassiveMode();
+                service.httpSource.setFileType( 2 );
             }
 
-            service.httpSource.b( 1500 );
+            service.httpSource.setSoTimeout( 1500 );
 
         } catch( Exception e )
         {
@@ -189,17 +191,17 @@ class ProxySession {
             }
             if (service.inputStream != null && service.useCache) {
                 try {
-                    service.httpSource.t();
+                    service.httpSource.abort();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    service.httpSource.b();
+                    service.httpSource.disconnect();
                 }
 
-                if (service.httpSource.h() != 426 && service.httpSource.h() != 226)
+                if (service.httpSource.getReplyCode() != 426 && service.httpSource.getReplyCode() != 226)
                 {
                     service.inputStream.close();
                 } else {
-                    service.httpSource.s();
+                    service.httpSource.completePendingCommand();
                 }
 
                 service.inputStream = null;
@@ -240,7 +242,7 @@ class ProxySession {
         // EXAMINE REQUEST
         try {
 
-            this.upstream = new RequestParser(this.service.host, this.service.port, "127.0.0.1", this.service.localPort);
+            this.upstream = new RequestParser(this.service.host, this.service.port, "127.0.0.1", this.service.port);
 
             // feed() gets up to 1024 bytes per read and returns null until a whole request has
             // arrived. If the stream ends or the file switches first, range stays null.
@@ -340,7 +342,7 @@ class ProxySession {
 
             // setupFtp() always returns false, so any time a new session is needed this serves the
             // temp file and then carries on below.
-            if( (service.httpSource == null || !service.httpSource.c()) && setupFtp() == false) {
+            if( (service.httpSource == null || !service.httpSource.isConnected()) && setupFtp() == false) {
                 service.done = true;
                 sendCachedFile();
             }
@@ -356,18 +358,18 @@ class ProxySession {
 
             try {
                 // The size is looked up only while offset is 0: first from a single entry returned
-                // by h(path), then from a SIZE reply. For example, "213 52428800\r\n" gives
+                // by listFiles(path), then from a SIZE reply. For example, "213 52428800\r\n" gives
                 // 52428800.
                 if (service.offset == 0L) {
-                    this.ftpFiles = service.httpSource.h(service.path);
-                    if (this.ftpFiles.length == 1 && this.ftpFiles[0].c()) {
-                        service.offset = this.ftpFiles[0].d();
+                    this.ftpFiles = service.httpSource.listFiles(service.path);
+                    if (this.ftpFiles.length == 1 && this.ftpFiles[0].isFile()) {
+                        service.offset = this.ftpFiles[0].getSize();
                     }
 
                     if (service.offset == 0L) {
-                        service.httpSource.b("SIZE " + service.path);
-                        if (service.httpSource.k().startsWith("213 ")) {
-                            service.offset = Long.parseLong(service.httpSource.k().replaceFirst("213 ", "").replaceAll("\r\n", ""));
+                        service.httpSource.sendCommand("SIZE " + service.path);
+                        if (service.httpSource.getReplyString().startsWith("213 ")) {
+                            service.offset = Long.parseLong(service.httpSource.getReplyString().replaceFirst("213 ", "").replaceAll("\r\n", ""));
                         }
                     }
                 }
@@ -376,11 +378,11 @@ class ProxySession {
                 // their own offsets.
                 if (this.range.rangeStart > 0L) {
                     long start = this.range.rangeStart;
-                    service.httpSource.b( start );
+                    service.httpSource.setRestartOffset( start );
                     outputFile.seek(start);
                 }
 
-                service.inputStream = service.httpSource.f(service.path);
+                service.inputStream = service.httpSource.retrieveFileStream(service.path);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -398,26 +400,26 @@ class ProxySession {
                     } else {
 
                         if (service.offset == 0L) {
-                            ftpFiles = service.httpSource.h(service.path);
-                            if (ftpFiles.length == 1 && ftpFiles[0].c()) {
-                                service.offset = ftpFiles[0].d();
+                            ftpFiles = service.httpSource.listFiles(service.path);
+                            if (ftpFiles.length == 1 && ftpFiles[0].isFile()) {
+                                service.offset = ftpFiles[0].getSize();
                             }
 
                             if (service.offset == 0L) {
-                                service.httpSource.b("SIZE " + service.path);
-                                if (service.httpSource.k().startsWith("213 ")) {
-                                    service.offset = Long.parseLong(service.httpSource.k().replaceFirst("213 ", "").replaceAll("\r\n", ""));
+                                service.httpSource.sendCommand("SIZE " + service.path);
+                                if (service.httpSource.getReplyString().startsWith("213 ")) {
+                                    service.offset = Long.parseLong(service.httpSource.getReplyString().replaceFirst("213 ", "").replaceAll("\r\n", ""));
                                 }
                             }
                         }
 
                         if (this.range.rangeStart > 0L) {
                             long start = this.range.rangeStart;
-                            service.httpSource.b( start );
+                            service.httpSource.setRestartOffset( start );
                             outputFile.seek(start);
                         }
 
-                        service.inputStream = service.httpSource.f(service.path);
+                        service.inputStream = service.httpSource.retrieveFileStream(service.path);
                         if (service.inputStream == null || service.offset == 0L) {
                             service.done = true;
                             sendCachedFile();

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import org.apache.commons.net.ftp.FTPClient;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -157,7 +159,7 @@ public class StreamProxy {
 
 	boolean running;
 	int port;
-	ArrayList pendingSockets;
+	ArrayList<DownloadSegment> pendingSockets;
 	private String cacheDir;
 	String pendingFilePath;
 	private Context context;
@@ -172,7 +174,7 @@ public class StreamProxy {
 	long offset;
 	ServerSocket serverSocket;
 	boolean done;
-	a.a.a.a.a.c httpSource;
+	FTPClient httpSource;
 	File targetFile;
 	private File tempFile;
 	InputStream inputStream;

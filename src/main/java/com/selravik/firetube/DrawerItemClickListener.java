@@ -24,7 +24,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
                     MainActivity.showFragment(MainActivity.currentFragment, position);
                 }
                 Log.i("playlistIdInFocus clicked", String.valueOf(MainActivity.lastTrackIndex));
-                MainActivity.drawerLayout.i(MainActivity.drawerList);
+                MainActivity.drawerLayout.closeDrawer(MainActivity.drawerList);
             } else if ("problem".equals(MainActivity.drawerState)) {
                 if (MainActivity.plusClient.d()) {
                     new RetrievePlaylistsTask(this.activity).execute(MainActivity.plusClient.a());
@@ -43,7 +43,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
                 MainActivity.showFragment(MainActivity.currentFragment, position);
             }
             Log.i("playlistIdInFocus clicked", String.valueOf(MainActivity.lastTrackIndex));
-            MainActivity.drawerLayout.i(MainActivity.drawerList);
+            MainActivity.drawerLayout.closeDrawer(MainActivity.drawerList);
         }
     }
 

@@ -1,11 +1,13 @@
 package com.selravik.firetube;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 class MainActivityTaskRunnable implements Runnable {
     MainActivityTaskRunnable() {
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        MainActivity.slidingPanel.d();
+        MainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
     }
 }

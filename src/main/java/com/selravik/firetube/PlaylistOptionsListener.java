@@ -31,7 +31,7 @@ class PlaylistOptionsListener implements DialogInterface.OnClickListener {
         } else if (clickedItemIndex == 2) {
             String title2 = MainActivity.recentList.get(this.position).getTitle();
             String playlistId = String.valueOf(MainActivity.getRecentList().get(this.position).getId());
-            new PlaylistDeleter(this.parent.activity, MainActivity.getSelectedPlaylist(), title2, playlistId).start();
+            new PlaylistDeleter(this.parent.activity, MainActivity.getSelectedPlaylist(), title2, playlistId).execute2();
             if (MainActivity.lastTrackIndex == this.position) {
                 MainActivity.currentFragment = new RecentFragment();
                 MainActivity.showFragment(MainActivity.currentFragment, -1);

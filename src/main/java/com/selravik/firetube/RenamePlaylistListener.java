@@ -25,6 +25,6 @@ class RenamePlaylistListener implements DialogInterface.OnClickListener {
             return;
         }
         String playlistId = String.valueOf(MainActivity.getRecentList().get(this.position).getId());
-        new PlaylistRenamer(this.parent.parent.activity, MainActivity.getSelectedPlaylist(), value, playlistId).start();
+        new PlaylistRenamer(this.parent.parent.activity, MainActivity.getSelectedPlaylist(), value, playlistId).execute3();
     }
 }

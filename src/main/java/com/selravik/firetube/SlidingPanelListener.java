@@ -2,18 +2,19 @@ package com.selravik.firetube;
 
 import android.view.View;
 
-import com.sothree.slidinguppanel.c;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-class SlidingPanelListener implements c {
+class SlidingPanelListener implements SlidingUpPanelLayout.PanelSlideListener {
     final MainActivity activity;
 
     SlidingPanelListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    @Override // com.sothree.slidinguppanel.c
-    public void a(View view, float slideOffset) {
-        if (slideOffset < 0.2f) {
+    @Override // com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener
+    public void onPanelSlide(View view, float slideOffset) {
+        // The library gives 1 when expanded; the action bar goes within 0.2 of the expanded end.
+        if (1 - slideOffset < 0.2f) {
             if (MainActivity.actionMode != null) {
                 MainActivity.actionMode.finish();
             }
@@ -27,22 +28,22 @@ class SlidingPanelListener implements c {
         if (!this.activity.getActionBar().isShowing()) {
             this.activity.getActionBar().show();
             MainActivity.drawerLayout.setDrawerLockMode(0);
-            MainActivity.tintManager.a(this.activity.getResources().getColor(R.color.red));
+            MainActivity.tintManager.setStatusBarTintColor(this.activity.getResources().getColor(R.color.red));
         }
     }
 
-    @Override // com.sothree.slidinguppanel.c
-    public void a(View panel) {
+    @Override // com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener
+    public void onPanelExpanded(View panel) {
         if (this.activity.updatingDrawer) {
-            MainActivity.slidingPanel.setSlidingEnabled(false);
+            MainActivity.slidingPanel.setTouchEnabled(false);
         } else {
-            MainActivity.tintManager.a(this.activity.getResources().getColor(R.color.dark_gray));
+            MainActivity.tintManager.setStatusBarTintColor(this.activity.getResources().getColor(R.color.dark_gray));
         }
         this.activity.setupHeaderButtons();
     }
 
-    @Override // com.sothree.slidinguppanel.c
-    public void b(View panel) {
+    @Override // com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener
+    public void onPanelCollapsed(View panel) {
         this.activity.updateHeaderButtons();
         if (MainActivity.queueShown) {
             MainActivity.transaction = MainActivity.fragmentManager.beginTransaction();
@@ -51,5 +52,13 @@ class SlidingPanelListener implements c {
             MainActivity.transaction.commitAllowingStateLoss();
             MainActivity.queueShown = false;
         }
+    }
+
+    @Override // com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener
+    public void onPanelAnchored(View panel) {
+    }
+
+    @Override // com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener
+    public void onPanelHidden(View panel) {
     }
 }

@@ -45,7 +45,7 @@ public class HotTracksActionModeCallback extends m {
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.search_add_playlist, menu);
                     // Dark blue marks the mode as active; onDestroyActionMode sets red again.
-                    MainActivity.tintManager.a(fragment.getResources().getColor(
+                    MainActivity.tintManager.setStatusBarTintColor(fragment.getResources().getColor(
                             R.color.dark_blue));
         return true;
     }
@@ -136,7 +136,7 @@ public class HotTracksActionModeCallback extends m {
         // getResources() throws IllegalStateException once the fragment is detached; the color is
         // then left unchanged.
         try {
-            MainActivity.tintManager.a(fragment.getResources().getColor(
+            MainActivity.tintManager.setStatusBarTintColor(fragment.getResources().getColor(
                     R.color.red));
         } catch (IllegalStateException e) {
 

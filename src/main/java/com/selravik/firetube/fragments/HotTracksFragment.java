@@ -49,8 +49,8 @@ public class HotTracksFragment extends BaseFragment {
 	private CardGridView gridView;
 
 	private void attachAdapter() {
-	    com.b.a.a.a_2 animCardArrayAdapter = new com.b.a.a.a.a_2(adapter);
-	    animCardArrayAdapter.a(gridView);
+	    com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter animCardArrayAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter(adapter);
+	    animCardArrayAdapter.setAbsListView(gridView);
 	    gridView.a(animCardArrayAdapter,adapter);
 	}
 

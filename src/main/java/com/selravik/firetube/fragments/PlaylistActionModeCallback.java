@@ -31,7 +31,7 @@ class PlaylistActionModeCallback implements ActionMode.Callback {
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.search_add_playlist, menu);
         MainActivity.tintManager
-                .a(fragment.getResources().getColor(R.color.dark_blue));
+                .setStatusBarTintColor(fragment.getResources().getColor(R.color.dark_blue));
         return true;
     }
 
@@ -70,14 +70,14 @@ class PlaylistActionModeCallback implements ActionMode.Callback {
     private void collectSelected() {
         // Keys are list positions. A SparseBooleanArray keeps them in ascending order, so items
         // follow list order.
-        SparseBooleanArray i = fragment.adapter.getSelectedIds();
+        SparseBooleanArray i = fragment.adapter.getSelectedItems();
         fragment.items = new ArrayList<TrackItem>();
 
         for (int x = 0; x < i.size(); x++) {
             // Positions stored with false are skipped.
             if (i.valueAt(x)) {
                 TrackItem item = fragment.adapter
-                        .getItemAt(i.keyAt(x));
+                        .getVideo(i.keyAt(x));
                 fragment.items.add(item);
 
             }
@@ -125,13 +125,13 @@ class PlaylistActionModeCallback implements ActionMode.Callback {
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         // Selection is cleared on every exit, whether or not an action was picked.
-        fragment.adapter.removeSelection();
+        fragment.adapter.clearSelection();
         MainActivity.actionMode = null;
         // getResources() throws IllegalStateException once the fragment is detached; the color is
         // then left unchanged.
         try {
             MainActivity.tintManager
-                    .a(fragment.getResources().getColor(R.color.red));
+                    .setStatusBarTintColor(fragment.getResources().getColor(R.color.red));
         } catch (IllegalStateException e) {
 
         }

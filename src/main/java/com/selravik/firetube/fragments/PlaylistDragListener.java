@@ -1,12 +1,12 @@
 package com.selravik.firetube.fragments;
 
-import com.mobeta.android.dslv.m;
+import com.mobeta.android.dslv.DragSortListView;
 import com.selravik.firetube.TrackItem;
 
 /**
  * Reorders a playlist entry in the adapter and then in the fragment.
  */
-class PlaylistDragListener implements m{
+class PlaylistDragListener implements DragSortListView.DropListener{
     final PlaylistFragment fragment;
 
     PlaylistDragListener(PlaylistFragment fragment) {
@@ -14,12 +14,12 @@ class PlaylistDragListener implements m{
     }
 
     @Override
-    public void a_(int from, int to) {
+    public void drop(int from, int to) {
         // Read before removal, since removing shifts every later index down by one.
-        TrackItem item = fragment.adapter.getItemAt(from);
-        fragment.adapter.removeAt(from);
+        TrackItem item = fragment.adapter.getVideo(from);
+        fragment.adapter.removeVideo(from);
         // The destination index is applied to the list after the removal.
-        fragment.adapter.insertAt(item, to);
+        fragment.adapter.insertVideo(item, to);
         fragment.moveTrack(from, to);
     }
 }

@@ -33,9 +33,9 @@ public class PlaylistFragment extends BaseFragment implements
 	private View rootView;
 	private SaveBar saveBar;
 
-	private com.mobeta.android.dslv.m dropListener = new PlaylistDragListener(this);
-	private com.mobeta.android.dslv.r removeListener = new PlaylistRemoveListener(this);
-	private com.mobeta.android.dslv.h dragScrollProfile = new PlaylistSlideListener(this);
+	private DragSortListView.DropListener dropListener = new PlaylistDragListener(this);
+	private DragSortListView.RemoveListener removeListener = new PlaylistRemoveListener(this);
+	private DragSortListView.DragScrollProfile dragScrollProfile = new PlaylistSlideListener(this);
 
 	/**
 	 * The contextual action mode starts with the first selected item and finishes when the last
@@ -54,7 +54,7 @@ public class PlaylistFragment extends BaseFragment implements
 		} else if (!hasCheckedItems && MainActivity.actionMode != null) {
 			// there no selected items, finish the actionMode
 			MainActivity.actionMode.finish();
-			MainActivity.tintManager.a(getResources().getColor(R.color.red));
+			MainActivity.tintManager.setStatusBarTintColor(getResources().getColor(R.color.red));
 
 			Log.i("actionmode finish", "onlistitemselected");
 		}
@@ -104,6 +104,15 @@ public class PlaylistFragment extends BaseFragment implements
 		currentIndex = track;
 		MainActivity.setCurrentTrackIndex(currentIndex);
 		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Removes the track at that position, as PlaylistRemoveListener does.
+	 */
+	final void removeTrack(int which) {
+		adapter.notifyDataSetChanged();
+		adapter.removeVideo(which);
+		moveTrack(which, -1);
 	}
 
 	/**

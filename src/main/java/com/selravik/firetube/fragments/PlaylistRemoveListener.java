@@ -1,11 +1,11 @@
 package com.selravik.firetube.fragments;
 
-import com.mobeta.android.dslv.r;
+import com.mobeta.android.dslv.DragSortListView;
 
 /**
  * Removes a playlist entry; -1 is passed to moveTrack as the destination for a removal.
  */
-class PlaylistRemoveListener implements r{
+class PlaylistRemoveListener implements DragSortListView.RemoveListener{
     final PlaylistFragment fragment;
 
     PlaylistRemoveListener(PlaylistFragment fragment) {
@@ -13,9 +13,9 @@ class PlaylistRemoveListener implements r{
     }
 
     @Override
-    public void a(int which) {
+    public void remove(int which) {
         fragment.adapter.notifyDataSetChanged();
-        fragment.adapter.removeAt(which);
+        fragment.adapter.removeVideo(which);
         fragment.moveTrack(which, -1);
     }
 }

@@ -1,11 +1,11 @@
 package com.selravik.firetube.fragments;
 
-import com.mobeta.android.dslv.h;
+import com.mobeta.android.dslv.DragSortListView;
 
 /**
  * Up to 0.9 the fraction is returned as is.
  */
-class PlaylistSlideListener implements h{
+class PlaylistSlideListener implements DragSortListView.DragScrollProfile{
     final PlaylistFragment fragment;
 
     PlaylistSlideListener(PlaylistFragment fragment) {
@@ -13,7 +13,7 @@ class PlaylistSlideListener implements h{
     }
 
     @Override
-    public float a(float fraction, long duration) {
+    public float getSpeed(float fraction, long duration) {
         float maxSlide;
         if (fraction > 0.9f) {
             // Above 0.9 the result depends on list size: 25 entries give 2.5.

@@ -44,7 +44,7 @@ public class RecentActionModeCallback extends i {
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.search_add_playlist, menu);
         // Dark blue marks the mode as active; onDestroyActionMode sets red again.
-        MainActivity.tintManager.a(fragment.getResources().getColor(R.color.dark_blue));
+        MainActivity.tintManager.setStatusBarTintColor(fragment.getResources().getColor(R.color.dark_blue));
         return true;
     }
 
@@ -131,7 +131,7 @@ public class RecentActionModeCallback extends i {
         // then left unchanged.
         try {
             MainActivity.tintManager
-                    .a(fragment.getResources().getColor(R.color.red));
+                    .setStatusBarTintColor(fragment.getResources().getColor(R.color.red));
         } catch (IllegalStateException e) {
 
         }

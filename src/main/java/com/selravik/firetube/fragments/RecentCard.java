@@ -60,7 +60,7 @@ public class RecentCard extends a_2 {
             durationView.setText(track.getDetailTwo());
         // Thumbnail
         if (track.getDetailOne() != null)
-            com.a.a.r.a(thumbnailView, track.getDetailOne());
+            com.koushikdutta.urlimageviewhelper.UrlImageViewHelper.setUrlDrawable(thumbnailView, track.getDetailOne());
         // Description
         if (track.getDetailThree() != null)
             descriptionView.setText(track.getDetailThree());

@@ -99,7 +99,7 @@ class ActionModeCallback implements ActionMode.Callback
     public boolean onCreateActionMode(ActionMode mode, Menu menu)
     {
         mode.getMenuInflater().inflate(R.menu.search_add_playlist, menu);
-        activity.tintManager.a(activity.getResources().getColor(R.color.dark_blue));
+        activity.tintManager.setStatusBarTintColor(activity.getResources().getColor(R.color.dark_blue));
         return true;
     }
 
@@ -109,7 +109,7 @@ class ActionModeCallback implements ActionMode.Callback
      */
     public void onDestroyActionMode(ActionMode mode)
     {
-        activity.tintManager.a(activity.getResources().getColor(R.color.red));
+        activity.tintManager.setStatusBarTintColor(activity.getResources().getColor(R.color.red));
         activity.adapter.removeSelection();
         activity.actionMode = null;
     }

@@ -64,7 +64,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
     boolean loading = false;
     View footerView;
     ActionMode actionMode;
-    com.d.a.a_2 tintManager;
+    com.readystatesoftware.systembartint.SystemBarTintManager tintManager;
 
     /**
      * Toggles a row's selection, starts the action mode on the first selected row and finishes it
@@ -81,7 +81,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
         else if (!selectionChecked && actionMode!= null)
         {
             actionMode.finish();
-            tintManager.a(getResources().getColor(R.color.red));
+            tintManager.setStatusBarTintColor(getResources().getColor(R.color.red));
             Log.i("actionmode finish", "onlistitemselected");
         }
         if(actionMode != null)
@@ -213,9 +213,9 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 
         if(Build.VERSION.SDK_INT >= 19)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        tintManager = new com.d.a.a_2(this);
-        tintManager.a(true);
-        tintManager.a(getResources().getColor(R.color.red));
+        tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintColor(getResources().getColor(R.color.red));
 
         getActionBar().setDisplayHomeAsUpEnabled(true);
         applyListPadding();

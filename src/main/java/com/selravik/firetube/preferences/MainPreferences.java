@@ -8,6 +8,8 @@ import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
 import com.selravik.firetube.R;
 
 /**
@@ -29,9 +31,9 @@ public class MainPreferences extends PreferenceActivity {
         if (Build.VERSION.SDK_INT >= 19)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        com.d.a.a_2 tintManager = new com.d.a.a_2(this);
-        tintManager.a(true);
-        tintManager.a(getResources().getColor(R.color.red));
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintColor(getResources().getColor(R.color.red));
         getActionBar().setDisplayHomeAsUpEnabled(true);
     }
 

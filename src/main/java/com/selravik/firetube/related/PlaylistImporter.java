@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,8 +16,11 @@ import java.util.List;
  * selection dialog all read and write these fields.
  */
 public class PlaylistImporter {
-	List playlistTitles;
-	List playlistIds;
+	/**
+	 * Filled across all pages, so the dialog lists every playlist.
+	 */
+	List playlistTitles = new ArrayList();
+	List playlistIds = new ArrayList();
 	String[] idArray;
 	String[] titleArray;
 	/**

@@ -46,7 +46,7 @@ class PlaylistsTask extends AsyncTask {
                     "https://www.googleapis.com/youtube/v3/playlists?part=snippet&channelId="
                             + id
                             + "&key=YOUR_API_KEY&pageToken="
-                            + owner.pageToken);
+                            + owner.pageToken + "&maxResults=50");
             HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 3000);
             HttpConnectionParams.setSoTimeout(httpclient.getParams(), 5000);
             HttpResponse response = httpclient.execute(httpget);
@@ -143,13 +143,5 @@ class PlaylistsTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         onPlaylistsResult((String) result);
-    }
-
-    @Override
-    protected void onPreExecute() {
-        // Runs on the UI thread before every fetch, including next-page tasks, and starts both
-        // lists empty.
-        owner.playlistTitles = new ArrayList();
-        owner.playlistIds = new ArrayList();
     }
 }

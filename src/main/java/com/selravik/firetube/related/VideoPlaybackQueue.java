@@ -51,10 +51,10 @@ public class VideoPlaybackQueue {
     }
 	
 	public void play(){
-		// The related lookup only starts here, and the starting track joins the queue right after.
-		new RelatedLoader(this).execute(new String[]{video.getId()});
-		
+		// The starting track joins the queue first, so the related videos follow it.
 		queue.add(video);
+		
+		new RelatedLoader(this).execute(new String[]{video.getId()});
 	}
 
 }

@@ -3,6 +3,8 @@
 # Robolectric's test_config.properties. Called by the build (pom.xml) with the target folder.
 set -euo pipefail
 target=$1
+# unzip's status 11 means "nothing to extract" (a jar holding only META-INF)
+jar() { unzip -qo "$1" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; }
 base=$(cd "$(dirname "$0")/.." && pwd)
 manifest=$base/src/main/AndroidManifest.xml
 mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
@@ -11,14 +13,14 @@ packages=()
 for aar in "$target"/aars/*.aar; do
     dir=$target/aar/$(basename "$aar" .aar)
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'; done
+    [ -f "$dir/classes.jar" ] && jar "$dir/classes.jar" "$target/classes"
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && jar "$jar" "$target/classes"; done
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 for aar in "$target"/test-aars/*.aar; do
     [ -f "$target/aars/$(basename "$aar")" ] && continue
-    unzip -p "$aar" classes.jar > "$target/test.jar" && unzip -qo "$target/test.jar" -d "$target/test-classes" -x 'META-INF/*'
+    unzip -p "$aar" classes.jar > "$target/test.jar" && jar "$target/test.jar" "$target/test-classes"
 done
 rm -f "$target/test.jar"
 extra=$(IFS=:; echo "${packages[*]}")

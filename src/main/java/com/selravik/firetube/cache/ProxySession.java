@@ -529,11 +529,11 @@ class ProxySession {
 
                         this.headerSent = true;
                         this.remoteConnection.send(this.chunk.header);
+                        this.outputFile.seek(this.chunk.position);
 
                         if (chunk.payload != null) {
 
                             this.remoteConnection.send(this.chunk.payload);
-                            this.outputFile.seek(this.chunk.position);
                             this.outputFile.write(this.chunk.payload, 0, this.chunk.payload.length);
                             this.bytesWritten += this.chunk.payload.length;
                         }

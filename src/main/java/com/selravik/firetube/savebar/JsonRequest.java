@@ -25,6 +25,10 @@ public class JsonRequest {
 	static String response = "";
 	
 	public JSONObject request(String url, String method, List<NameValuePair> params) {
+		// a failed request must not hand back the previous request's answer
+		stream = null;
+		json = null;
+		response = "";
 		
 		try {
 			

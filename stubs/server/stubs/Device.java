@@ -114,7 +114,8 @@ public final class Device {
 			}
 			if (!created) {
 				created = true;
-				c.create();
+				// onCreate, not c.create(): its idling would connect a binding before onStartCommand
+				c.get().onCreate();
 			}
 			c.get().onStartCommand(intent, 0, id);
 		});

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+
+import com.selravik.firetube.player.PlayerFragment;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -35,6 +39,19 @@ public abstract class AppTestCase {
         app = RuntimeEnvironment.getApplication();
         Server.reset();
         Device.install(app);
+        destroySurface();
+        // a new process: no sign-in client yet
+        MainActivity.plusClient = null;
+    }
+
+    /** What a device does when the activity goes: the player's surface is destroyed (Robolectric never does). */
+    @After
+    public void destroySurface() {
+        if (PlayerFragment.surfaceView != null) {
+            for (SurfaceHolder.Callback callback : shadowOf(PlayerFragment.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceDestroyed(PlayerFragment.surfaceHolder);
+            }
+        }
     }
 
     protected MainActivity launch() {

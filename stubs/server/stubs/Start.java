@@ -49,7 +49,6 @@ public class Start {
 		for (String title : texts(grid)) {
 			System.out.println("  " + title);
 		}
-		Server.stop();
 	}
 
 	private static List<String> texts(AbsListView list) {

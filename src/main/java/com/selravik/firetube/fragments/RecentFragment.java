@@ -80,8 +80,7 @@ public class RecentFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// The list is looked up among the activity's views, not in rootView.
-		listView = (CardListView) getActivity().findViewById(
+		listView = (CardListView) rootView.findViewById(
 				R.id.carddemo_list_gplaycard);
 
 		populateList();

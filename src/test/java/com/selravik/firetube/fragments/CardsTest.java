@@ -108,11 +108,22 @@ public class CardsTest extends AppTestCase {
         assertEquals(HOT[0], text(card(recent, 0)));
         assertEquals(HOT[1], text(card(recent, 1)));
 
+        // tapped on Recently Played, the track plays and the screen, shown anew, keeps every card
+        card(recent, 1).performClick();
+        waitFor(() -> playing(HOT[1]));
+        for (AbsListView shown : new AbsListView[] {
+                (AbsListView) activity.findViewById(R.id.carddemo_list_gplaycard), showRecent(activity)}) {
+            assertEquals(2, shown.getCount());
+            assertEquals(HOT[1], text(card(shown, 0)));
+            assertEquals(HOT[0], text(card(shown, 1)));
+        }
+
+        recent = showRecent(activity);
         assertTrue(card(recent, 1).performLongClick());
         card(recent, 0).performClick();
         assertTrue(MainActivity.actionMode.getMenu().performIdentifierAction(R.id.menu_play, 0));
         assertNull(MainActivity.actionMode);
-        waitFor(() -> playing(HOT[0]) && queue().equals(list(HOT[0], HOT[1])));
+        waitFor(() -> playing(HOT[1]) && queue().equals(list(HOT[1], HOT[0])));
 
         Activity settings = Robolectric.setupActivity(MainPreferences.class);
         idle();

@@ -131,9 +131,13 @@ public class NotificationQueueTest extends AppTestCase {
         assertTrue(PlayerService.mediaPlayer.isPlaying());
         mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
         waitFor(() -> playing(1));
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertTrue(PlayerService.mediaPlayer.isPlaying());
 
         // headset unplugged: paused (and not toggled back by a second receiver)
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertTrue(paused());
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
         assertTrue(paused());
 
         // audio focus: a transient loss pauses and the gain resumes; a full loss pauses for good

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.selravik.firetube.player.PlayerService;
+
 /**
  * Turns media button presses into the player service's track actions.
  */
@@ -23,10 +25,14 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 		}
 		String action;
 		switch (event.getKeyCode()) {
-		case KeyEvent.KEYCODE_HEADSETHOOK:
-		case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 		case KeyEvent.KEYCODE_MEDIA_PLAY:
 		case KeyEvent.KEYCODE_MEDIA_PAUSE:
+			// PLAY and PAUSE act only when the toggle goes their way.
+			if ((event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY) == isPlaying()) {
+				return;
+			}
+		case KeyEvent.KEYCODE_HEADSETHOOK:
+		case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 			action = "com.selravik.firetube.player.PlayerService.PLAY_PAUSE_TRACK";
 			break;
 		case KeyEvent.KEYCODE_MEDIA_NEXT:
@@ -40,5 +46,13 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 		}
 		Log.i("MediaButtonIntentReceiver", action);
 		context.sendBroadcast(new Intent(action));
+	}
+
+	private static boolean isPlaying() {
+		try {
+			return PlayerService.mediaPlayer != null && PlayerService.mediaPlayer.isPlaying();
+		} catch (IllegalStateException e) {
+			return false;
+		}
 	}
 }

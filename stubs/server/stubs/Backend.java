@@ -1,5 +1,5 @@
 // Stands in for the app's playlist backend (the PHP scripts under /firetube/androidPHP/ on
-// backend.example and playlist-server.example): one in-memory store of users (e-mail, free or
+// backend.example and playlist-server.example, over HTTPS): one in-memory store of users (e-mail, free or
 // paid) and their playlists behind both host names, with the free tier's limits (3 playlists,
 // 20 songs). POST form fields in utf-8, JSON answers. Served by Server; emptied by Server.reset().
 package stubs;

@@ -1,10 +1,10 @@
 // Stands in for the web services the app calls, which cannot be reached here: the YouTube v2
 // JSON-C feeds (gdata.youtube.com), the search suggestions (suggestqueries.google.com), the
 // YouTube Data API v3 (www.googleapis.com), the playlist backend (backend.example and
-// playlist-server.example, see Backend), the video site's video-info page (www.youtube.com), its
-// stream host and the thumbnail host. One com.sun.net.httpserver program on 127.0.0.1:80 (HTTP)
-// and 127.0.0.1:443 (HTTPS, certificate stubs/data/server.p12); stubs/hosts maps the host names to
-// 127.0.0.1. Every answer is computed from stubs/data/catalog.json and the request.
+// playlist-server.example, HTTPS only, see Backend), the video site's video-info page
+// (www.youtube.com), its stream host and the thumbnail host. One com.sun.net.httpserver program
+// on 127.0.0.1:80 (HTTP) and 127.0.0.1:443 (HTTPS, certificate stubs/data/server.p12); stubs/hosts
+// maps the host names to 127.0.0.1. Every answer is computed from stubs/data/catalog.json and the request.
 // Tests: Server.start() / Server.stop() / Server.reset(); the start command: java stubs.Server.
 package stubs;
 
@@ -82,11 +82,12 @@ public final class Server {
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+			// the playlist backend answers on HTTPS only, as the app asks it
+			https.createContext("/firetube/androidPHP/", wrap(backend::handle));
 			for (HttpServer s : new HttpServer[] {http, https}) {
 				s.createContext("/feeds/api/", wrap(Server::gdata));
 				s.createContext("/complete/search", wrap(Server::suggest));
 				s.createContext("/youtube/v3/", wrap(Server::dataApi));
-				s.createContext("/firetube/androidPHP/", wrap(backend::handle));
 				s.createContext("/get_video_info", wrap(Server::videoInfo));
 				s.createContext("/videoplayback", wrap(Server::stream));
 				s.createContext("/vi/", wrap(Server::thumbnail));

@@ -30,15 +30,15 @@ class RetrievePlaylistsTask extends AsyncTask<String, Integer, String> {
             List<NameValuePair> userParams = new ArrayList<>();
             userParams.add(new BasicNameValuePair("email", MainActivity.selectedPlaylist));
             JSONObject storeResponse = MainActivity.canSignIn(this.activity.getApplicationContext())
-                    ? jsonRequest.request("http://backend.example/firetube/androidPHP/store_user_paid.php", "POST", userParams)
-                    : jsonRequest.request("http://backend.example/firetube/androidPHP/store_user_free.php", "POST", userParams);
+                    ? jsonRequest.request("https://backend.example/firetube/androidPHP/store_user_paid.php", "POST", userParams)
+                    : jsonRequest.request("https://backend.example/firetube/androidPHP/store_user_free.php", "POST", userParams);
             if (storeResponse.getInt("result") == 1) {
                 ArrayList<Playlist> playlists = new ArrayList<>();
                 new ArrayList<>();
                 Log.i("RetrieveUserAndPlaylistsTask 1", "success");
                 List<NameValuePair> playlistParams = new ArrayList<>();
                 playlistParams.add(new BasicNameValuePair("email", MainActivity.selectedPlaylist));
-                JSONObject playlistResponse = jsonRequest.request("http://backend.example/firetube/androidPHP/get_playlists.php", "POST",
+                JSONObject playlistResponse = jsonRequest.request("https://backend.example/firetube/androidPHP/get_playlists.php", "POST",
                         playlistParams);
                 if (playlistResponse.getInt("result") == 1) {
                     JSONArray playlistArray = playlistResponse.getJSONArray("playlist");

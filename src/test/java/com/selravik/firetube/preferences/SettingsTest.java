@@ -209,7 +209,7 @@ public class SettingsTest extends AppTestCase {
             songs.append(i == 0 ? "" : ",").append("{\"id\":\"v").append(i).append("\",\"title\":\"t\"}");
         }
         String form = "email=" + email + "&name=probe&playlistID=0&playlist=" + URLEncoder.encode(songs + "]", "utf-8");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/firetube/androidPHP/save_playlist.php").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://backend.example/firetube/androidPHP/save_playlist.php").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));

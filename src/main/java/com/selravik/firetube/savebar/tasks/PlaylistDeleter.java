@@ -7,8 +7,8 @@ import com.selravik.firetube.adapter.CompositeAdapter;
 import com.selravik.firetube.savebar.EffectDialog;
 
 public class PlaylistDeleter {
-	String deleteUrl = "http://playlist-server.example/firetube/androidPHP/delete_playlist.php";
-	String playlistsUrl = "http://playlist-server.example/firetube/androidPHP/get_playlists.php";
+	String deleteUrl = "https://playlist-server.example/firetube/androidPHP/delete_playlist.php";
+	String playlistsUrl = "https://playlist-server.example/firetube/androidPHP/get_playlists.php";
 	
 	static EffectDialog progressDialog;
 	CompositeAdapter adapter;

@@ -7,8 +7,8 @@ import com.selravik.firetube.adapter.CompositeAdapter;
 import com.selravik.firetube.savebar.EffectDialog;
 
 public class PlaylistRenamer {
-	String renameUrl = "http://playlist-server.example/firetube/androidPHP/update_playlist_name.php";
-	String playlistsUrl = "http://playlist-server.example/firetube/androidPHP/get_playlists.php";
+	String renameUrl = "https://playlist-server.example/firetube/androidPHP/update_playlist_name.php";
+	String playlistsUrl = "https://playlist-server.example/firetube/androidPHP/get_playlists.php";
 	
 	static EffectDialog progressDialog;
 	CompositeAdapter adapter;

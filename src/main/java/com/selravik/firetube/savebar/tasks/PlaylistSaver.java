@@ -9,8 +9,8 @@ import com.selravik.firetube.adapter.CompositeAdapter;
 import com.selravik.firetube.savebar.EffectDialog;
 
 public class PlaylistSaver {
-	String saveUrl = "http://playlist-server.example/firetube/androidPHP/save_playlist.php";
-	String playlistsUrl = "http://playlist-server.example/firetube/androidPHP/get_playlists.php";
+	String saveUrl = "https://playlist-server.example/firetube/androidPHP/save_playlist.php";
+	String playlistsUrl = "https://playlist-server.example/firetube/androidPHP/get_playlists.php";
 	
 	EffectDialog progressDialog;
 	CompositeAdapter adapter;

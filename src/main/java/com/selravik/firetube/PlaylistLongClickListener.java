@@ -13,7 +13,8 @@ class PlaylistLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override // android.widget.AdapterView.OnItemLongClickListener
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        if ("showing".equals(MainActivity.drawerState)) {
+        // the rows above the playlists (the entries and the section header) have no options
+        if ("showing".equals(MainActivity.drawerState) && position >= 4) {
             CharSequence[] playlistOptions = {this.activity.getString(R.string.play), this.activity.getString(R.string.rename), this.activity.getString(R.string.delete)};
             int playlistIndex = position - 4;
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);

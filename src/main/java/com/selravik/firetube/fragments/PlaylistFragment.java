@@ -195,7 +195,8 @@ public class PlaylistFragment extends BaseFragment implements
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		// Needs saveBar, which exists only when onActivityCreated found a playlist.
-		saveBar.saveState(outState);
+		// saveBar exists only when onActivityCreated found a playlist.
+		if (saveBar != null)
+			saveBar.saveState(outState);
 	}
 }

@@ -3,6 +3,7 @@ package com.selravik.firetube.savebar;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -72,6 +73,12 @@ public class JsonRequest {
 			
 		} catch (Exception e) {
 			Log.e("Buffer Error", "Error converting result " + e.toString());
+		} finally {
+			// a read that fails part way still closes the stream
+			try {
+				if (stream != null) stream.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		try {

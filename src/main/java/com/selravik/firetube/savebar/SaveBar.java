@@ -67,10 +67,11 @@ public class SaveBar {
 		if (immediate) {
 			view.setAlpha(1);
 		} else {
+			// the listener goes before the cancel, so a running fade-out does not end as a hide
+			animator.setListener(null);
 			animator.cancel();
 			animator.alpha(1);
 			animator.setDuration(view.getResources().getInteger(android.R.integer.config_shortAnimTime));
-			animator.setListener(null);
 		}
 	}
 	

@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.Gson;
+import com.mobeta.android.dslv.DragSortListView;
 import com.selravik.firetube.AppTestCase;
 import com.selravik.firetube.MainActivity;
 import com.selravik.firetube.R;
@@ -26,9 +32,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Device;
@@ -55,7 +63,7 @@ public class PlaylistsTest extends AppTestCase {
         for (int i = 0; i < fields.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/firetube/androidPHP/" + script).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://backend.example/firetube/androidPHP/" + script).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
@@ -167,6 +175,11 @@ public class PlaylistsTest extends AppTestCase {
         View saveBar = ((PlaylistFragment) MainActivity.currentFragment).getView().findViewById(R.id.savebar);
         assertEquals(View.VISIBLE, saveBar.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
+        // after 5 s the bar fades out; an edit during the fade shows it again for good
+        ShadowLooper.idleMainLooper(4990, TimeUnit.MILLISECONDS);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> ((DragSortListView) list).moveItem(0, 1), 100);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, saveBar.getVisibility());
         saveBar.findViewById(R.id.savebar_button).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("\"Road trip\" " + app.getString(R.string.saved_successfully), ShadowToast.getTextOfLatestToast());
@@ -174,6 +187,13 @@ public class PlaylistsTest extends AppTestCase {
         assertTrue(stored, !stored.contains(SONGS[0][0]) && stored.contains(SONGS[1][0]) && stored.contains(SONGS[2][0]));
         idle();
         assertEquals(2, playlistView().getAdapter().getCount());
+
+        // the playlist screen with no playlist chosen keeps its state as the app leaves
+        MainActivity activity = (MainActivity) MainActivity.currentFragment.getActivity();
+        MainActivity.lastTrackIndex = -1;
+        MainActivity.refreshPlaylist();
+        idle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, new Bundle());
     }
 
     @Test
@@ -182,6 +202,12 @@ public class PlaylistsTest extends AppTestCase {
         seed("free", "Workout", 1);
         launchAndSignIn();
         ListView drawer = MainActivity.drawerList;
+        // the rows above the playlists have no options
+        AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+        for (int row = 0; row < 4; row++) {
+            assertTrue(drawer.getOnItemLongClickListener().onItemLongClick(drawer, null, row, row));
+        }
+        assertEquals(none, ShadowAlertDialog.getLatestAlertDialog());
 
         renameFirst("");
         assertEquals(app.getString(R.string.error_renaming_playlist), ShadowToast.getTextOfLatestToast());

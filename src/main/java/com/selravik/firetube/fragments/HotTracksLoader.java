@@ -10,6 +10,7 @@ import com.selravik.firetube.R;
 import com.selravik.firetube.TrackItem;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
@@ -23,11 +24,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches one page of the hot tracks playlist feed from startIndex and appends one card per video
- * to fragment.items.
+ * Fetches one page of the hot tracks playlist feed from startIndex and makes one card per video;
+ * the cards join fragment.items, the grid's list, on the UI thread when the page is shown.
  */
 class HotTracksLoader extends AsyncTask {
 	final HotTracksFragment fragment;
+	private final ArrayList cards = new ArrayList();
 
 	HotTracksLoader(HotTracksFragment owner) {
 		super();
@@ -120,7 +122,7 @@ class HotTracksLoader extends AsyncTask {
 
 					card.setTrack(track);
 
-					fragment.items.add(card);
+					cards.add(card);
 				} catch (JSONException e) {
 					// An entry with a missing field is skipped and the page grows by one. With two
 					// bad entries, 14 entries are read to get 12 cards.
@@ -131,6 +133,7 @@ class HotTracksLoader extends AsyncTask {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			Log.e("Feck", "1");
+			return "connection";
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("IOException error", "hot_tracks Fragment");
@@ -160,6 +163,7 @@ class HotTracksLoader extends AsyncTask {
 				showNoConnection();
 			} else {
 				try {
+					fragment.items.addAll(cards);
 					fragment.adapter.notifyDataSetChanged();
 					// The next page starts after every entry read, skipped ones included: from 1
 					// with pageSize 14 the next start is 15. pageSize then goes back to 12.

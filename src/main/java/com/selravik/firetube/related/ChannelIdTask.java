@@ -48,8 +48,9 @@ class ChannelIdTask extends AsyncTask{
 
         } catch (ClientProtocolException e1) {
         	// ClientProtocolException extends IOException, so this catch must stay first. It
-        	// returns null, so the playlist fetch still follows.
+        	// fails as a connection error does, so no playlist fetch follows.
         	Log.e("Feck", "1");
+        	return "connection";
 
         }  catch (IOException e1) {
         	return "connection";

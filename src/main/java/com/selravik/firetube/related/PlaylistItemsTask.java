@@ -62,8 +62,8 @@ class PlaylistItemsTask extends AsyncTask {
                 String title = snippetObj.getString("title");
                 JSONObject resourceId = snippetObj.getJSONObject("resourceId");
                 String trackId = resourceId.getString("videoId");
-                // The number is the position within this page and restarts at 1 on every page.
-                owner.videos.add(new TrackItem(j + 1, title, trackId, 0));
+                // The number is the position in the whole playlist, so it goes on across pages.
+                owner.videos.add(new TrackItem(owner.videos.size() + 1, title, trackId, 0));
             }
 
             JSONObject pageInfo = jsonObj.getJSONObject("pageInfo");
@@ -76,9 +76,10 @@ class PlaylistItemsTask extends AsyncTask {
             }
 
         } catch (ClientProtocolException e1) {
-            // This catch must stay before IOException, its superclass. It returns null, so the
-            // items gathered so far are saved.
+            // This catch must stay before IOException, its superclass. It fails as a connection
+            // error does, so no partial playlist is saved.
             Log.e("Feck", "1");
+            return "connection";
 
         } catch (IOException e1) {
             return "connection";

@@ -84,6 +84,7 @@ class PlaylistsTask extends AsyncTask {
 
         } catch (ClientProtocolException e1) {
             Log.e("Feck", "1");
+            return "connection";
 
         } catch (IOException e1) {
             return "connection";

@@ -81,6 +81,7 @@ class RelatedLoader extends AsyncTask {
             }
         } catch (ClientProtocolException e) {
             Log.e("Feck", "1");
+            return result;
         } catch (IOException e) {
             return result;
         } catch (JSONException e) {

@@ -10,6 +10,7 @@ import com.selravik.firetube.TrackItem;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -22,12 +23,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads one page of results into activity.results off the UI thread. The returned string tells
- * handleResult which outcome to show.
+ * Loads one page of results off the UI thread; they join activity.results, the list's rows, on the
+ * UI thread. The returned string tells handleResult which outcome to show.
  */
 class SearchTask extends AsyncTask
 {
     final SearchActivity activity;
+    private final ArrayList results = new ArrayList();
 
     SearchTask(SearchActivity paramSearchActivity)
     {
@@ -65,7 +67,7 @@ class SearchTask extends AsyncTask
 
     /**
      * Returns "connection" on an I/O failure and "results" when the reply lacks the expected JSON.
-     * It returns null on success or on a protocol error.
+     * It returns null on success; a protocol error counts as an I/O failure.
      */
     protected String fetchVideos(String... qs)
     {
@@ -104,10 +106,11 @@ class SearchTask extends AsyncTask
                 String uploader = video.getString("description");
                 // Fields go in as title, id, thumbnail, duration in seconds and description.
                 // Duration is read back later as detailTwo.
-                activity.results.add(new TrackItem(title, id, thumbnailURL, duration, uploader));
+                results.add(new TrackItem(title, id, thumbnailURL, duration, uploader));
             }
         } catch (ClientProtocolException e) {
             Log.e("Feck", "1");
+            return "connection";
         } catch (IOException e) {
             return "connection";
         } catch (JSONException e) {
@@ -130,6 +133,7 @@ class SearchTask extends AsyncTask
                 showNoInternetDialog();
             else
             {
+                activity.results.addAll(results);
                 refreshResults();
 
                 // The dialog is shown only for page 1, because later pages use the list footer

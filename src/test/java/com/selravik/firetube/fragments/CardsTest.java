@@ -54,6 +54,14 @@ public class CardsTest extends AppTestCase {
         waitFor(() -> grid.getCount() >= 24);
         assertEquals(24, grid.getCount());
         assertEquals("Mira Sol - Corazón de Papel", text(card(grid, 12)));
+
+        // a page's cards join the grid's list on the UI thread, when the page is shown
+        HotTracksFragment hot = (HotTracksFragment) MainActivity.currentFragment;
+        HotTracksLoader loader = new HotTracksLoader(hot);
+        loader.fetch();
+        assertEquals(24, hot.items.size());
+        loader.showResult(null);
+        assertEquals(30, hot.items.size()); // the playlist's last 6
     }
 
     @Test

@@ -114,6 +114,10 @@ public class SearchTest extends AppTestCase {
             return activity.adapter.getCount() == 12 && !activity.loading;
         });
         assertEquals("Violet Hours - Goodnight Moon", rowTitle(activity, 11));
+        // a page's rows join the list on the UI thread, when the page is shown
+        activity.page = 1;
+        new SearchTask(activity).fetchVideos();
+        assertEquals(12, activity.results.size());
 
         // a tap hands the track to MainActivity, which starts the queue with it
         activity.listView.performItemClick(null, 0, 0);

@@ -18,8 +18,11 @@ class SearchFocusListener implements View.OnFocusChangeListener {
 
     @Override // android.view.View.OnFocusChangeListener
     public void onFocusChange(View v, boolean hasFocus) {
-        Log.i("collapseActionView", "collapseActionView");
-        this.menuItem.collapseActionView();
-        this.searchView.setQuery("", false);
+        // the search view closes and clears when it loses focus, not when it gains it
+        if (!hasFocus) {
+            Log.i("collapseActionView", "collapseActionView");
+            this.menuItem.collapseActionView();
+            this.searchView.setQuery("", false);
+        }
     }
 }

@@ -67,12 +67,13 @@ public class SuggestionProvider extends SearchRecentSuggestionsProvider
     }
 
     /**
-     * Returns one row per remote suggestion. On an I/O failure, the cursor keeps whatever rows
-     * were added before the failure.
+     * Returns one row per remote suggestion. On an I/O failure or a reply without the expected
+     * array, the cursor keeps whatever rows were added before the failure.
      */
     private Cursor fetchSuggestions(String query)
     {
         MatrixCursor cursor = new MatrixCursor(projection);
+        BufferedReader in = null;
         try
         {
             query = URLEncoder.encode(query, "utf-8");
@@ -80,7 +81,7 @@ public class SuggestionProvider extends SearchRecentSuggestionsProvider
             URLConnection connection = url.openConnection();
             connection.setRequestProperty("User-Agent","Mozilla/5.0 (Windows NT 6.2; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/32.0.1667.0 Safari/537.36");
             connection.connect();
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader(
                             connection.getInputStream()));
             // Only the first line of the response is parsed.
@@ -102,9 +103,21 @@ public class SuggestionProvider extends SearchRecentSuggestionsProvider
             }
             in.close();
         }
-        catch (IOException e)
+        catch (IOException | RuntimeException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (in != null)
+                    in.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
         return cursor;
     }
@@ -113,7 +126,8 @@ public class SuggestionProvider extends SearchRecentSuggestionsProvider
     public Cursor query(Uri uri, String[] new_projection, String selection,
                         String[] selectionArgs, String sortOrder)
     {
-        // The recent-query cursor is kept only for the empty-text branch and replaced otherwise.
+        // The recent-query cursor is read only in the empty-text branch; each branch closes it
+        // when it replaces it.
         Cursor c = super.query(uri, new_projection, selection, selectionArgs, sortOrder);
         switch (uriMatcher.match(uri))
         {
@@ -130,12 +144,13 @@ public class SuggestionProvider extends SearchRecentSuggestionsProvider
                     while (cursor.moveToNext())
                     {
                         String query = cursor.getString(cursor.getColumnIndex("suggest_text_1"));
-                        if(query != "")
+                        if(!query.equals(""))
                         {
                             crs.addRow(new Object[] { k, query, query, android.R.drawable.ic_menu_search});
                             k++;
                         }
                     }
+                    c.close();
                     c = crs;
                 }
                 else
@@ -151,11 +166,13 @@ public class SuggestionProvider extends SearchRecentSuggestionsProvider
                                 c.getString(c.getColumnIndex("suggest_intent_query")),
                                 c.getInt(c.getColumnIndex("_id"))});
                     }
+                    c.close();
                     c = crs;
                 }
                 break;
             default:
                 // Any other URI goes to the parent query unchanged.
+                c.close();
                 c = super.query(uri, new_projection, selection, selectionArgs, sortOrder);
         }
         return c;

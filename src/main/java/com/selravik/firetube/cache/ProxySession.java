@@ -123,7 +123,9 @@ class ProxySession {
     /**
      * Serves service.targetFile as it stands and does nothing if it is missing. A positive
      * rangeStart or a chunked request gets 206 from rangeStart to the last byte. For example, a
-     * 1000-byte file from 400 sends Content-Length 600 and "bytes 400-999/1000".
+     * 1000-byte file from 400 sends Content-Length 600 and "bytes 400-999/1000". The client socket
+     * is closed once the file is sent, so nothing written later reaches the client as a second
+     * response.
      */
     private void sendCachedFile() {
 
@@ -164,6 +166,7 @@ class ProxySession {
                     clientSocket.getOutputStream().write(fileBuffer, 0, bytesRead);
                 }
                 clientSocket.getOutputStream().flush();
+                clientSocket.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -340,8 +343,14 @@ class ProxySession {
         // OTHERWISE FETCH FROM THE SOURCE->EACH CHUNK IS WRITTEN TO THE TEMP FILE WHILE IT IS RELAYED TO THE CLIENT
         if( service.isFtp ){
 
+            // Without a parsed request the session only closes, as on the http path.
+            if (this.range == null) {
+                closeConnections();
+                return;
+            }
+
             // setupFtp() always returns false, so any time a new session is needed this serves the
-            // temp file and then carries on below.
+            // temp file; the closed client socket then ends the writes below.
             if( (service.httpSource == null || !service.httpSource.isConnected()) && setupFtp() == false) {
                 service.done = true;
                 sendCachedFile();

@@ -22,9 +22,14 @@ public class RemoteConnection {
      */
     public Socket openRemote(String request) throws IOException {
         Socket socket = new Socket();
-        socket.connect(this.socketAddress);
-        socket.getOutputStream().write(request.getBytes());
-        socket.getOutputStream().flush();
+        try {
+            socket.connect(this.socketAddress);
+            socket.getOutputStream().write(request.getBytes());
+            socket.getOutputStream().flush();
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         return socket;
     }
 

@@ -3,7 +3,6 @@ package com.selravik.firetube.cache;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 
 import org.apache.commons.net.ftp.FTPClient;
@@ -79,7 +78,7 @@ public class StreamProxy {
 
 	// Returns the local file if it is already cached, otherwise the stream URL routed through this proxy.
 	public String getProxyUrl() {
-        String s = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))).append(cacheDir).append("/").append(fileName).toString();
+        String s = (new StringBuilder(String.valueOf(cacheDir))).append("/").append(fileName).toString();
         File file1 = new File(s);
         String s1;
         if(file1.exists())
@@ -91,7 +90,8 @@ public class StreamProxy {
             host = uri.getHost();
             path = uri.getPath();
             Log.i(host, String.valueOf(port));
-            String s2 = url.replace(host, (new StringBuilder("127.0.0.1:")).append(port).toString());
+            // only the authority changes, so a port or the host's name in the path stays as it was
+            String s2 = uri.buildUpon().encodedAuthority((new StringBuilder("127.0.0.1:")).append(port).toString()).build().toString();
             if(s2.contains("ftp://"))
             {
                 // FTP sources are served as HTTP locally, and isFtp records the original scheme.
@@ -130,12 +130,12 @@ public class StreamProxy {
 			tempFile = new File(tempPath);
 			Log.i("http Proxy", (new StringBuilder("file 4 length")).append(tempFile.length()).toString());
 			// A leftover temp file is removed when it is empty, or when flag is set.
-			if (filePath != pendingFilePath && tempFile.length() == 0) {
+			if (!filePath.equals(pendingFilePath) && tempFile.length() == 0) {
 				boolean flag1 = tempFile.exists();
 				if (flag1) {
 					tempFile.delete();
 				}
-			} else if (filePath != pendingFilePath && flag) {
+			} else if (!filePath.equals(pendingFilePath) && flag) {
 				boolean flag2 = tempFile.exists();
 				if (flag2) {
 					tempFile.delete();

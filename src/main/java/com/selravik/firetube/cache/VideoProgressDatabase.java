@@ -22,9 +22,12 @@ public class VideoProgressDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase sqlitedatabase = getReadableDatabase();
 		Cursor cursor = sqlitedatabase.query("videos", new String[] { "progress" }, "key = ?", new String[] { s }, null,
 				null, null, null);
+		// no stored row for the key: no progress (null)
+		String s1 = null;
+		if (cursor != null && cursor.moveToFirst())
+			s1 = cursor.getString(0);
 		if (cursor != null)
-			cursor.moveToFirst();
-		String s1 = cursor.getString(0);
+			cursor.close();
 		Log.i(s1, "inserted or updated");
 		sqlitedatabase.close();
 		return s1;
@@ -58,6 +61,8 @@ public class VideoProgressDatabase extends SQLiteOpenHelper {
 				contentvalues1.put("progress", s1);
 				sqlitedatabase.insert("videos", null, contentvalues1);
 			}
+		if (cursor != null)
+			cursor.close();
 		sqlitedatabase.close();
 	}
 }

@@ -30,8 +30,13 @@ class QueueRemoveListener implements DragSortListView.RemoveListener {
                 // before the removal.
                 fragment.adapter.removeVideo(position);
                 // Removing the playing entry: playItemAt is given the same position, which in the
-                // adapter now holds the entry that followed.
+                // adapter now holds the entry that followed; when the last entry goes, the one
+                // before it, now the last, plays instead.
                 if (fragment.currentIndex == position) {
+                    if (position == fragment.adapter.getCount()) {
+                        fragment.currentIndex = --position;
+                        MainActivity.setCurrentTrackIndex(position);
+                    }
 
                     try {
                         Log.i("same", String.valueOf(fragment.currentIndex));

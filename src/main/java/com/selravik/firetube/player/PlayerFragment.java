@@ -387,9 +387,10 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 					}
 				} else {
 					// If nothing is prepared or playing, the queue position is saved to
-					// MainActivity before the service is stopped.
+					// MainActivity before the service is unbound and stopped.
 					Log.i("surface destroyed", "stop service");
 					MainActivity.setCurrentTrackIndex(remote.getListIndex());
+					getActivity().unbindService(serviceConnection);
 					getActivity().stopService(
 							new Intent(getActivity(), PlayerService.class));
 				}

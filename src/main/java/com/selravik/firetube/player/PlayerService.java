@@ -171,11 +171,11 @@ public class PlayerService extends Service implements
 		} else {
 			// Cuts long titles at the last space within the first 60 characters. For a
 			// 75-character title whose last space in that range is at index 52, the first 52
-			// characters are shown followed by "...".
+			// characters are shown followed by "..."; with no space there, the first 60.
 			String newText = currentTrack().getTitle().substring(0, 60);
 			int lastSpace = newText.lastIndexOf(' ');
 			String betterText = currentTrack().getTitle().substring(0,
-					lastSpace);
+					lastSpace < 0 ? 60 : lastSpace);
 			MainActivity.songNameView.setText(betterText + "...");
 		}
 		String detailText;
@@ -1017,6 +1017,8 @@ public class PlayerService extends Service implements
 	@Override
 	public void onDestroy() {
 		new BackgroundTask(this).execute(new String[0]);
+		// a running sleep timer goes with the service
+		cancelSleepTimer();
 		// Clear playlist and reset index
 		playlist = null;
 		currentIndex = 0;

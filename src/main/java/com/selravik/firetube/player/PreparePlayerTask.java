@@ -1,5 +1,6 @@
 package com.selravik.firetube.player;
 
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -67,6 +68,10 @@ class PreparePlayerTask extends AsyncTask<String, Void, Boolean> {
         if (service.progressTimer != null) {
             service.progressTimer.cancel();
             service.progressTimer = null;
+        }
+        // A prepare that failed goes the way of the player's I/O errors: retried, then skipped.
+        if (result) {
+            service.onError(PlayerService.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.selravik.firetube.player;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
@@ -13,17 +15,16 @@ class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
     @Override
     public void onSeekComplete(MediaPlayer mediaPlayer) {
         Log.d("VideoService", "onSeekComplete");
-        try {
-            // Blocks this thread for 500 ms, then hides the indicator only if no new loading began
-            // meanwhile.
-            Thread.sleep(500);
-            Log.i("close buffer dialog", " onSeekComplete");
-            if (!streamTask.service.loading) {
-                streamTask.hideBufferDialog();
+        // 500 ms later, without blocking this thread, hides the indicator only if no new loading
+        // began meanwhile.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Log.i("close buffer dialog", " onSeekComplete");
+                if (!streamTask.service.loading) {
+                    streamTask.hideBufferDialog();
+                }
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-
-        }
+        }, 500);
     }
 }

@@ -220,5 +220,17 @@ public class NotificationQueueTest extends AppTestCase {
         waitFor(() -> playing(0));
         assertEquals(queue.get(3), service.currentTrack());
         assertTrue(rows(list).startsWith("*" + queue.get(3).getTitle() + "|" + queue.get(0).getTitle() + "|"));
+
+        // remove the current entry when it is the last: the one before it plays in its place
+        int last = service.playlist.size() - 1;
+        list.performItemClick(null, last, last);
+        waitFor(() -> playing(last));
+        Object before = service.playlist.get(last - 1);
+        list.setSelection(last);
+        idle();
+        list.removeItem(last);
+        settle(() -> { }, () -> service.playlist.size() == queue.size() - 3);
+        waitFor(() -> playing(last - 1));
+        assertEquals(before, service.currentTrack());
     }
 }

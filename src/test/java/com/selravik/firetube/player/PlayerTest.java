@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Device;
@@ -89,6 +91,18 @@ public class PlayerTest extends AppTestCase {
         assertEquals("PuzdL2_D08u", id(queue.get(1)));
         assertTrue(app.getSharedPreferences("ftPrefs", 0).getString("recent", "")
                 .startsWith("[{\"track\":0,\"id\":\"Tyyl1uyal3B\""));
+
+        // a prepare that fails is retried as the player's I/O errors are
+        PlayerService service = Device.service();
+        PlayerService.mediaPlayer = new MediaPlayer();
+        shadowOf(PlayerService.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        new PreparePlayerTask(service).execute();
+        waitFor(() -> service.errorCount == 1 && service.prepared && PlayerService.mediaPlayer.isPlaying());
+
+        // a title of over 60 characters with no space among them shows its first 60
+        String longTitle = "Nova_Lane_-_Midnight_Avenue_(Extended_Club_Mix_by_the_Harbor_Collective)";
+        MainActivity.playVideoList(List.of(new TrackItem(longTitle, "PuzdL2_D08u", Server.thumbnailUrl("PuzdL2_D08u"), "4:00", "")), app);
+        waitFor(() -> title().equals(longTitle.substring(0, 60) + "..."));
     }
 
     @Test
@@ -151,6 +165,12 @@ public class PlayerTest extends AppTestCase {
         waitFor(() -> PlayerService.mediaPlayer.getCurrentPosition() >= 144000);
         advance(2);
         assertTrue(PlayerFragment.currentPositionText.getText().toString().matches(" 2:2[4-6]"));
+        // a finished seek does not hold up the UI thread: the loading indicator goes 500 ms later
+        PlayerFragment.progressBar.setVisibility(View.VISIBLE);
+        shadowOf(PlayerService.mediaPlayer).invokeSeekCompleteListener();
+        assertEquals(View.VISIBLE, PlayerFragment.progressBar.getVisibility());
+        advance(1);
+        assertEquals(View.INVISIBLE, PlayerFragment.progressBar.getVisibility());
 
         MainActivity.playerFragment.showPlayer();
         for (int i = 0; i < 500 && MainActivity.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED; i++) {

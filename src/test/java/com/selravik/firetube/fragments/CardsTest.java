@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.Server;
 
-/** J2 Hot Tracks, J4 multi-select cards, J7 Recently played. */
+/** Hot Tracks, multi-select cards, Recently played. */
 public class CardsTest extends AppTestCase {
 
     private static final String[] HOT = {"Nova Lane - Midnight Avenue", "Echo Harbor - Harbor Lights",

@@ -10,9 +10,9 @@ import com.selravik.firetube.R;
  * as handled.
  */
 class ClearCacheClickListener implements Preference.OnPreferenceClickListener {
-    final MainPreferences$MyPreferenceFragment fragment;
+    final MainPreferences.MyPreferenceFragment fragment;
 
-    ClearCacheClickListener(MainPreferences$MyPreferenceFragment fFragment){
+    ClearCacheClickListener(MainPreferences.MyPreferenceFragment fFragment){
         fragment = fFragment;
     }
 

@@ -10,9 +10,9 @@ import com.selravik.firetube.R;
  * handled.
  */
 class ClearRecentsClickListener implements Preference.OnPreferenceClickListener {
-    final MainPreferences$MyPreferenceFragment fragment;
+    final MainPreferences.MyPreferenceFragment fragment;
 
-    ClearRecentsClickListener(MainPreferences$MyPreferenceFragment fFragment){
+    ClearRecentsClickListener(MainPreferences.MyPreferenceFragment fFragment){
         fragment = fFragment;
     }
 

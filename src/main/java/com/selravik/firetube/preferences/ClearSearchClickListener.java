@@ -10,9 +10,9 @@ import com.selravik.firetube.R;
  * handled.
  */
 class ClearSearchClickListener implements Preference.OnPreferenceClickListener {
-    final MainPreferences$MyPreferenceFragment fragment;
+    final MainPreferences.MyPreferenceFragment fragment;
 
-    ClearSearchClickListener(MainPreferences$MyPreferenceFragment fFragment){
+    ClearSearchClickListener(MainPreferences.MyPreferenceFragment fFragment){
         fragment = fFragment;
     }
 

@@ -10,9 +10,9 @@ import com.selravik.firetube.R;
  * one, so button position picks the path.
  */
 class ImportPlaylistClickListener implements Preference.OnPreferenceClickListener {
-    final MainPreferences$MyPreferenceFragment fragment;
+    final MainPreferences.MyPreferenceFragment fragment;
 
-    ImportPlaylistClickListener(MainPreferences$MyPreferenceFragment fFragment){
+    ImportPlaylistClickListener(MainPreferences.MyPreferenceFragment fFragment){
         fragment = fFragment;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * "Not now" only closes the premium dialog. No setting changes.
  */
 class PremiumCancelListener implements DialogInterface.OnClickListener {
-    final MainPreferences$MyPreferenceFragment fragment;
+    final MainPreferences.MyPreferenceFragment fragment;
 
-    PremiumCancelListener(MainPreferences$MyPreferenceFragment fFragment){
+    PremiumCancelListener(MainPreferences.MyPreferenceFragment fFragment){
         fragment = fFragment;
     }
 

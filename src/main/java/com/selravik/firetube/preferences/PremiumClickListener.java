@@ -9,9 +9,9 @@ import com.selravik.firetube.R;
  * message.
  */
 class PremiumClickListener implements Preference.OnPreferenceClickListener {
-    final MainPreferences$MyPreferenceFragment fragment;
+    final MainPreferences.MyPreferenceFragment fragment;
 
-    PremiumClickListener(MainPreferences$MyPreferenceFragment fFragment){
+    PremiumClickListener(MainPreferences.MyPreferenceFragment fFragment){
         fragment = fFragment;
     }
 

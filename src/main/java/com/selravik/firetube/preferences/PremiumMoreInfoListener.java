@@ -9,9 +9,9 @@ import android.net.Uri;
  * looks for.
  */
 class PremiumMoreInfoListener implements DialogInterface.OnClickListener {
-    final MainPreferences$MyPreferenceFragment fragment;
+    final MainPreferences.MyPreferenceFragment fragment;
 
-    PremiumMoreInfoListener(MainPreferences$MyPreferenceFragment fFragment){
+    PremiumMoreInfoListener(MainPreferences.MyPreferenceFragment fFragment){
         fragment = fFragment;
     }
 

@@ -52,13 +52,13 @@ public class SettingsTest extends AppTestCase {
     private static final Uri SEARCH_HISTORY = Uri.parse("content://com.selravik.firetube.search.SuggestionProvider/suggestions");
 
     /** Opens Settings from MainActivity's options list (its third entry) and returns its fragment. */
-    public static MainPreferences$MyPreferenceFragment openSettings(MainActivity activity) {
+    public static MainPreferences.MyPreferenceFragment openSettings(MainActivity activity) {
         activity.onItemClick(null, null, 2, 2);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainPreferences.class.getName(), intent.getComponent().getClassName());
         MainPreferences settings = Robolectric.buildActivity(MainPreferences.class, intent).setup().get();
         idle();
-        return (MainPreferences$MyPreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        return (MainPreferences.MyPreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
     }
 
     /** Taps the row of the preference with this key in the settings list. */
@@ -105,7 +105,7 @@ public class SettingsTest extends AppTestCase {
         waitFor(() -> historySize() == 1);
         SharedPreferences prefs = app.getSharedPreferences("ftPrefs", 0);
         prefs.edit().putString("recent", "[{\"id\":\"x\"}]").commit();
-        MainPreferences$MyPreferenceFragment settings = openSettings(activity);
+        MainPreferences.MyPreferenceFragment settings = openSettings(activity);
 
         tap(settings, "quality");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -165,7 +165,7 @@ public class SettingsTest extends AppTestCase {
         signedIn(activity, "free@example.com");
         assertEquals("{\"result\":0,\"tooltip\":\"20_songs\"}", saveTwentyOneSongs("free@example.com"));
 
-        MainPreferences$MyPreferenceFragment settings = openSettings(activity);
+        MainPreferences.MyPreferenceFragment settings = openSettings(activity);
         assertNull(settings.findPreference("enable_cache"));
         assertNull(settings.findPreference("cache_size"));
         assertNull(settings.findPreference("clear_cache"));
@@ -179,7 +179,7 @@ public class SettingsTest extends AppTestCase {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ad)).getChildCount());
         assertEquals("{\"result\":1}", saveTwentyOneSongs("paid@example.com"));
 
-        MainPreferences$MyPreferenceFragment settings = openSettings(activity);
+        MainPreferences.MyPreferenceFragment settings = openSettings(activity);
         assertNull(settings.findPreference("enable_cache_free"));
         assertNotNull(settings.findPreference("enable_cache"));
         tap(settings, "cache_size");

@@ -378,7 +378,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     }
 
     private void showSleepTimer(IMyBindService remote) throws RemoteException {
-        long remaining = remote != null ? remote.getPosition() : 0;
+        long remaining = remote != null ? remote.getSleepTimerRemaining() : 0;
         String[] labels = new String[SleepTimerListener.MINUTES.length];
         for (int i = 0; i < labels.length; i++) {
             labels[i] = getString(R.string.sleep_minutes, SleepTimerListener.MINUTES[i]);

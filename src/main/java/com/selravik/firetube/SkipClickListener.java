@@ -13,7 +13,7 @@ class SkipClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         try {
-            MainActivity.playerFragment.getPlayerService().playRelated();
+            MainActivity.playerFragment.getPlayerService().skipNext();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

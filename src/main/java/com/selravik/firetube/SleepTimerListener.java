@@ -15,9 +15,9 @@ class SleepTimerListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         try {
             if (which == DialogInterface.BUTTON_NEUTRAL) {
-                MainActivity.playerFragment.getPlayerService().releaseResources();
+                MainActivity.playerFragment.getPlayerService().cancelSleepTimer();
             } else if (which >= 0) {
-                MainActivity.playerFragment.getPlayerService().startPlayback(MINUTES[which]);
+                MainActivity.playerFragment.getPlayerService().startSleepTimer(MINUTES[which]);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

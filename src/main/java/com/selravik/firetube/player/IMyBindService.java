@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface IMyBindService extends IInterface {
 
-	void resetPlayer() throws RemoteException;
+	void updateNotification() throws RemoteException;
 
 	void clearQueue() throws RemoteException;
 
@@ -26,9 +26,9 @@ public interface IMyBindService extends IInterface {
 
 	int getRepeatMode() throws RemoteException;
 
-	void startPlayback(int minutes) throws RemoteException;
+	void startSleepTimer(int minutes) throws RemoteException;
 
-	long getPosition() throws RemoteException;
+	long getSleepTimerRemaining() throws RemoteException;
 
 	void setListIndex(int index) throws RemoteException;
 
@@ -46,9 +46,9 @@ public interface IMyBindService extends IInterface {
 
 	boolean isVideoMode() throws RemoteException;
 
-	void releaseResources() throws RemoteException;
+	void cancelSleepTimer() throws RemoteException;
 
-	void playRelated() throws RemoteException;
+	void skipNext() throws RemoteException;
 
 	void pausePlayback() throws RemoteException;
 
@@ -64,11 +64,11 @@ public interface IMyBindService extends IInterface {
 
 	void showNotification() throws RemoteException;
 
-	void restoreService() throws RemoteException;
+	void shuffle() throws RemoteException;
 
 	void requestVideoMode() throws RemoteException;
 
-	void enableVideoMode() throws RemoteException;
+	void showUi() throws RemoteException;
 
 	void toggleVideoMode() throws RemoteException;
 

@@ -14,13 +14,13 @@ class PlayButtonListener implements View.OnClickListener {
     }
 
     /**
-     * Asks the service to play the related item. A NullPointerException means no service control
+     * Asks the service to skip to the next item. A NullPointerException means no service control
      * is set yet, so setupService is called instead.
      */
     public void onClick(View v) {
 
         try {
-            PlayerFragment.remote.playRelated();
+            PlayerFragment.remote.skipNext();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

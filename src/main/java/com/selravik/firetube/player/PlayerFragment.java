@@ -188,15 +188,15 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 
 	}
 
-	public static boolean isShuffleOn() {
+	public static boolean isPlayerActive() {
 		return MainActivity.isPlayerActive();
 	}
 
-	public static boolean isPlaying() {
+	public static boolean isQueueLoaded() {
 		return MainActivity.isQueueLoaded();
 	}
 
-	public static int getRepeatMode() {
+	public static int getCurrentTrackIndex() {
 		return MainActivity.getCurrentTrackIndex();
 	}
 
@@ -311,13 +311,13 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 	}
 
 	/**
-	 * Unbinds only when bound, a connection exists and isPlaying() is true. Clearing bound lets
+	 * Unbinds only when bound, a connection exists and isQueueLoaded() is true. Clearing bound lets
 	 * bindPlayerService bind again.
 	 */
 	public void unbindPlayerService() {
 		Log.i("setupService new playlist",
-				String.valueOf(bound) + " " + String.valueOf(isPlaying()));
-		if ((bound && serviceConnection != null) && (isPlaying())) {
+				String.valueOf(bound) + " " + String.valueOf(isQueueLoaded()));
+		if ((bound && serviceConnection != null) && (isQueueLoaded())) {
 			getActivity().unbindService(serviceConnection);
 			bound = false;
 		}
@@ -450,7 +450,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 			// Layout and notification are refreshed only while a service is bound.
 			if (remote != null && bound) {
 				changeVideoConfiguration(newConfig.orientation);
-				remote.resetPlayer();
+				remote.updateNotification();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -706,7 +706,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 	/**
 	 * Does nothing beyond logging when no remote is bound.
 	 */
-	public void resetPlayer() {
+	public void stopPlayer() {
 		try {
 			remote.stopPlayer();
 		} catch (RemoteException e) {

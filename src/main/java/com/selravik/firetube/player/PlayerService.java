@@ -644,14 +644,14 @@ public class PlayerService extends Service implements
 	private void handleStart(){
 		Log.i("start method called", "in service");
 		if (playlistMode) {
-			if (PlayerFragment.isShuffleOn()) {
+			if (PlayerFragment.isPlayerActive()) {
 				Log.i("start method called", "notification");
 				if(resumeVideo){
 					videoMode = true;
 					resumeVideo = false;
 				}
 				resetDisplay();
-			} else if (PlayerFragment.isPlaying()) {
+			} else if (PlayerFragment.isQueueLoaded()) {
 				Log.i("start method called", "new playlist");
 				resumePosition = 0;
 				startIndex = 0;
@@ -1173,7 +1173,7 @@ public class PlayerService extends Service implements
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			currentIndex = PlayerFragment.getRepeatMode();
+			currentIndex = PlayerFragment.getCurrentTrackIndex();
 			ArrayList videoList = (ArrayList) intent.getSerializableExtra("VIDEO_LIST");
 			// An empty list leaves the current playlist in place and keeps playlistMode false.
 			if (videoList.size() > 0) {

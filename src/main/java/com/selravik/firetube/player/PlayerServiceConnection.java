@@ -20,7 +20,7 @@ class PlayerServiceConnection implements ServiceConnection {
 		PlayerFragment.bound = true;
 		try {
 			// The UI is visible now, so the service starts a pending playlist.
-			PlayerFragment.remote.enableVideoMode();
+			PlayerFragment.remote.showUi();
 			PlayerFragment.remote.refreshUi();
 		} catch (RemoteException e) {
 			e.printStackTrace();

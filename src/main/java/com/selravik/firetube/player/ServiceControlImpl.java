@@ -20,7 +20,7 @@ class ServiceControlImpl extends MyBindServiceStub {
     }
 
     @Override
-    public void resetPlayer() {
+    public void updateNotification() {
 
         try {
             service.updateMediaNotification(false);
@@ -111,10 +111,10 @@ class ServiceControlImpl extends MyBindServiceStub {
     }
 
     /**
-     * Starts the sleep timer for the given minutes; no playback is started here.
+     * Starts the sleep timer for the given minutes.
      */
     @Override
-    public void startPlayback(int minutes) {
+    public void startSleepTimer(int minutes) {
 
         service.startSleepTimer(minutes * 60 * 1000L);
 
@@ -122,9 +122,8 @@ class ServiceControlImpl extends MyBindServiceStub {
 
 
     @Override
-    public long getPosition() {
+    public long getSleepTimerRemaining() {
 
-        // Returns service.getRemainingTime(), not the playback position.
         return service.getRemainingTime();
 
     }
@@ -199,13 +198,12 @@ class ServiceControlImpl extends MyBindServiceStub {
 
 
     @Override
-    public void releaseResources() {
-        // Only cancels the sleep timer.
+    public void cancelSleepTimer() {
         service.cancelSleepTimer();
     }
 
     @Override
-    public void playRelated() {
+    public void skipNext() {
         TrackItem item = service.nextTrack();
         if (item != null) {
             service.resetAndLoad(item, 0);
@@ -310,7 +308,7 @@ class ServiceControlImpl extends MyBindServiceStub {
 
 
     @Override
-    public void restoreService() {
+    public void shuffle() {
 
         service.shuffle();
     }
@@ -323,7 +321,7 @@ class ServiceControlImpl extends MyBindServiceStub {
     }
 
     @Override
-    public void enableVideoMode() {
+    public void showUi() {
         service.showUi();
     }
 

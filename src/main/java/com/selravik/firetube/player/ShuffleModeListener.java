@@ -13,7 +13,7 @@ class ShuffleModeListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			// Shuffles the queue in the service, keeping the current track.
-			PlayerFragment.remote.restoreService();
+			PlayerFragment.remote.shuffle();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {

@@ -10,8 +10,8 @@ class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateListener {
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         // The buffered percentage becomes the secondary progress, which seekTo compares against.
-        PlayerFragment.seekBar.setSecondaryProgress(i);
+        PlayerFragment.seekBar.setSecondaryProgress(percent);
     }
 }

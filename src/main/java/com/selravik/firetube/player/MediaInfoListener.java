@@ -14,14 +14,14 @@ class MediaInfoListener implements MediaPlayer.OnInfoListener {
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
-        Log.i("onInfo", String.valueOf(i));
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        Log.i("onInfo", String.valueOf(what));
         try {
             // A buffering stall shows the indicator only if data can still arrive from the network
             // or the cache; otherwise playback stops with a toast.
-            if (i == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 // Playback stalled for buffering
-                if (streamTask.service.isNetworkConnected() || streamTask.service.hdQuality) {
+                if (streamTask.service.isNetworkConnected() || streamTask.service.playingFromCache) {
                     streamTask.showBufferDialog();
 
                 } else {
@@ -30,7 +30,7 @@ class MediaInfoListener implements MediaPlayer.OnInfoListener {
                     streamTask.service.stopPlayback();
                 }
             }
-            if (i == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 Log.i("close buffer dialog", " MEDIA_INFO_BUFFERING_END");
                 streamTask.hideBufferDialog();
             }

@@ -49,13 +49,13 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
         String path = service.getApplicationContext().getCacheDir() + "/" + service.currentTrack().getId();
         // Reset on every run and set true only when the cached file is used. It later chooses the
         // quality icon, proxy use and retry path.
-        service.hdQuality = false;
+        service.playingFromCache = false;
 
         // The cached file is used while errorCount is below 2; at errorCount 2 a network link is
         // fetched instead.
         if (new File(path).exists() && service.errorCount < 2) {
             Log.i("doInBackground", "file exists");
-            service.hdQuality = true;
+            service.playingFromCache = true;
             uri = Uri.parse(path);
 
         } else if (service.isNetworkConnected()) {
@@ -169,7 +169,7 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
                 e.printStackTrace();
             }
 
-            if (service.hdQuality) {
+            if (service.playingFromCache) {
                 PlayerFragment.qualityButton.setImageResource(R.drawable.quality_black);
             } else {
                 if (service.highQuality) {
@@ -185,11 +185,11 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
                 // The caching proxy is used only on the first or second attempt, for network
                 // streams, when cacheSize is not "0" and caching is enabled. If the proxy fails,
                 // the direct uri is kept.
-                if (service.retryCount <= 1 && !service.hdQuality && !"0".equals(PlayerService.cacheSize) && service.cacheEnabled) {
+                if (service.retryCount <= 1 && !service.playingFromCache && !"0".equals(PlayerService.cacheSize) && service.cacheEnabled) {
                     try {
-                        service.playbackHelper = new StreamProxy();
+                        service.streamProxy = new StreamProxy();
 
-                        uri = Uri.parse(service.playbackHelper.startProxy(uri.toString(), service.currentTrack().getId(), Integer.parseInt(PlayerService.cacheSize), 1000, service.getApplicationContext(), false, false));
+                        uri = Uri.parse(service.streamProxy.startProxy(uri.toString(), service.currentTrack().getId(), Integer.parseInt(PlayerService.cacheSize), 1000, service.getApplicationContext(), false, false));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -210,7 +210,7 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
 
                 // For other failures, cached playback retries; a network stream reports failure
                 // and moves on through onCompletion.
-                if (service.hdQuality) {
+                if (service.playingFromCache) {
                     service.retryPlayback();
 
                 } else {
@@ -226,7 +226,7 @@ class MediaPreparationTask extends AsyncTask<TrackItem, Integer, Uri> {
             // With no uri and the no-network flag set, playback stops. Otherwise it retries while
             // errorCount is below 3, and each rise changes the source. At errorCount 3 it gives
             // up.
-            if (service.alertShown && !service.hdQuality) {
+            if (service.alertShown && !service.playingFromCache) {
                 Toast.makeText(service.getApplicationContext(), R.string.no_internet_message, Toast.LENGTH_SHORT).show();
                 service.alertShown = false;
                 service.stopPlayback();

@@ -98,8 +98,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 				// gives 25.
 				float p = (position / duration) * 100;
 				seekBar.setProgress((int) p);
-				String position2 = PlayerFragment.formatTime(position);
-				currentPositionText.setText(position2);
+				currentPositionText.setText(PlayerFragment.formatTime(position));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

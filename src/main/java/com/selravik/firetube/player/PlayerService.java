@@ -76,22 +76,23 @@ public class PlayerService extends Service implements
 	 * Static and public, so one player instance is shared by every PlayerService object and by
 	 * outside callers. Any code that releases or replaces it affects all of them.
 	 */
-	public static MediaPlayer mediaPlayer = null;	static int startIndex = 0;
+	public static MediaPlayer mediaPlayer = null;
+	static int startIndex = 0;
 	static int resumePosition = 0;
 	static int lastPosition = 0;
 	static int pendingSeekPercent = 0;
 	static String cacheSize = "256";
 	
 	// Task that prepares the current track
-	private static MediaPreparationTask pageLoader;
+	private static MediaPreparationTask preparationTask;
 	// Sleep Timer 
 	private long sleepTimerDuration;
 	private long sleepTimerStart;
 	private Timer sleepTimer;
-	Timer progressTimer;
+	Timer prepareTimer;
 	private SharedPreferences prefs;
 
-	StreamProxy playbackHelper;
+	StreamProxy streamProxy;
 	WifiManager.WifiLock wifiLock;
 	RemoteControlWrapper remoteControl;
 	ArrayList playlist;
@@ -115,7 +116,7 @@ public class PlayerService extends Service implements
 	private boolean playlistMode = false;
 	boolean newPlaylist = false;
 	private ComponentName mediaButtonReceiverName;
-	boolean hdQuality = false;
+	boolean playingFromCache = false;
 	private BroadcastReceiver mediaButtonReceiver;
 	private SurfaceHolder surfaceHolder = null;
 	Handler handler = new Handler();
@@ -144,7 +145,7 @@ public class PlayerService extends Service implements
 			updateTitleDisplay();
 
 			
-			if(hdQuality){
+			if(playingFromCache){
 				PlayerFragment.qualityButton.setImageResource(R.drawable.quality_black);
 			}else if(highQuality){
 				PlayerFragment.qualityButton
@@ -229,7 +230,7 @@ public class PlayerService extends Service implements
 			if (loading) {
 				// cancel(false) only flags the running task; it does not interrupt it, so a
 				// preparation already in progress may still finish.
-				pageLoader.cancel(false);
+				preparationTask.cancel(false);
 			}
 			updateTitleDisplay();
 			updateRepeatButton(repeatMode);
@@ -240,11 +241,11 @@ public class PlayerService extends Service implements
 				surfaceHolder = PlayerFragment.surfaceHolder;
 			}
 			
-			// This always replaces pageLoader. onPrepared later reads startPosition from whichever
+			// This always replaces preparationTask. onPrepared later reads startPosition from whichever
 			// task was started last.
-			pageLoader = new MediaPreparationTask(this, surfaceHolder, position,
+			preparationTask = new MediaPreparationTask(this, surfaceHolder, position,
 					autoStart);
-			pageLoader.execute(t);
+			preparationTask.execute(t);
 		}
 
 	}
@@ -351,7 +352,7 @@ public class PlayerService extends Service implements
 					.putString(MediaMetadataRetriever.METADATA_KEY_TITLE,
 							trackName)
 					.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION,
-							(long) 0).putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, back)
+							0L).putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, back)
 					.apply();
 		} else {
 
@@ -504,36 +505,36 @@ public class PlayerService extends Service implements
 		Notification notification = builder.build();
 		// show big view on supported devices
 		if(Build.VERSION.SDK_INT >= 16){
-			RemoteViews remoteView2 = new RemoteViews(getPackageName(),
+			RemoteViews bigRemoteView = new RemoteViews(getPackageName(),
 					R.layout.notification_bar_big);
-			remoteView2.setImageViewBitmap(R.id.icon_notification,
+			bigRemoteView.setImageViewBitmap(R.id.icon_notification,
 					bitmap);
 			// Update play state
 			if (loading) {
-				remoteView2.setViewVisibility(R.id.progress, View.VISIBLE);
-				remoteView2.setImageViewResource(R.id.pause,
+				bigRemoteView.setViewVisibility(R.id.progress, View.VISIBLE);
+				bigRemoteView.setImageViewResource(R.id.pause,
 						R.drawable.ic_stop_white);
 			} else if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
-					remoteView2.setViewVisibility(R.id.progress, View.INVISIBLE);
-					remoteView2.setImageViewResource(R.id.pause,
+					bigRemoteView.setViewVisibility(R.id.progress, View.INVISIBLE);
+					bigRemoteView.setImageViewResource(R.id.pause,
 							R.drawable.ic_pause_white);
 				} else {
-					remoteView2.setViewVisibility(R.id.progress, View.INVISIBLE);
-					remoteView2.setImageViewResource(R.id.pause,
+					bigRemoteView.setViewVisibility(R.id.progress, View.INVISIBLE);
+					bigRemoteView.setImageViewResource(R.id.pause,
 							R.drawable.ic_play_white);
 				}
 			} else {
-				remoteView2.setViewVisibility(R.id.progress, View.INVISIBLE);
-				remoteView2.setImageViewResource(R.id.pause,
+				bigRemoteView.setViewVisibility(R.id.progress, View.INVISIBLE);
+				bigRemoteView.setImageViewResource(R.id.pause,
 						R.drawable.ic_play_white);
 			}
-			remoteView2.setTextViewText(R.id.title1, currentTrack().getTitle());
-			remoteView2.setOnClickPendingIntent(R.id.pause, pendingPlayPause);
-			remoteView2.setOnClickPendingIntent(R.id.prev, pendingPrevTrack);
-			remoteView2.setOnClickPendingIntent(R.id.next, pendingNextTrack);
-			remoteView2.setOnClickPendingIntent(R.id.cancel,pendingCancel);
-			notification.bigContentView = remoteView2;
+			bigRemoteView.setTextViewText(R.id.title1, currentTrack().getTitle());
+			bigRemoteView.setOnClickPendingIntent(R.id.pause, pendingPlayPause);
+			bigRemoteView.setOnClickPendingIntent(R.id.prev, pendingPrevTrack);
+			bigRemoteView.setOnClickPendingIntent(R.id.next, pendingNextTrack);
+			bigRemoteView.setOnClickPendingIntent(R.id.cancel,pendingCancel);
+			notification.bigContentView = bigRemoteView;
 		}
 		
 		// Notification id 1 keeps the service in the foreground. onDestroy cancels the same id.
@@ -564,8 +565,7 @@ public class PlayerService extends Service implements
 			if (mediaPlayer != null && mediaPlayer.getDuration() != 0) {
 				duration = mediaPlayer.getDuration();
 			} else if (mediaPlayer != null) {
-				boolean flee = loading;
-				if (currentTrack().getDetailTwo() != null & flee) {
+				if (currentTrack().getDetailTwo() != null & loading) {
 					String durationString = currentTrack().getDetailTwo();
 					String minutesString = durationString.substring(0,
 							durationString.indexOf(":"));
@@ -610,9 +610,9 @@ public class PlayerService extends Service implements
 	}
 
 	private void saveProgress() {
-		// Only non-HD tracks that reached the prepared state record progress. The value is the
+		// Only tracks not played from the cache that reached the prepared state record progress. The value is the
 		// seek bar's secondary progress, and zero is never stored.
-		if(!hdQuality && prepared){
+		if(!playingFromCache && prepared){
 			int progress = PlayerFragment.seekBar.getSecondaryProgress();
 			Log.i(currentTrack().getTitle()+" progress on release", String.valueOf(progress));
 			if(progress > 0){
@@ -764,11 +764,10 @@ public class PlayerService extends Service implements
 	public void startSleepTimer(long delayMillis) {
 		// The old timer is cancelled first, so at most one sleep timer is ever scheduled.
 		cancelSleepTimer();
-		long nonLocalTime = delayMillis;
 		sleepTimer = new Timer();
-		sleepTimer.schedule(new SleepTimerTask(this), nonLocalTime);
+		sleepTimer.schedule(new SleepTimerTask(this), delayMillis);
 		sleepTimerStart = System.currentTimeMillis();
-		sleepTimerDuration = nonLocalTime;
+		sleepTimerDuration = delayMillis;
 		sleepTimerActive = true;
 		setSleepVisibility(sleepTimerActive);
 	}
@@ -803,7 +802,7 @@ public class PlayerService extends Service implements
 				.setText(R.string.time);
 		PlayerFragment.showPlay();
 		// stop loading progress
-		pageLoader.cancel(false);
+		preparationTask.cancel(false);
 		stopping = true;
 		stopPlayerAsync();
 		// Hide progressbar
@@ -898,11 +897,11 @@ public class PlayerService extends Service implements
 			resumePosition = seekBarProgress;
 		}
 		// Delete the cached file before reloading
-		if(hdQuality){			
-			// Cached HD files are named by track id in the cache directory. The file is deleted so
+		if(playingFromCache){			
+			// Cached files are named by track id in the cache directory. The file is deleted so
 			// the reload cannot reuse a possibly bad copy.
-			String currentTrack = getApplicationContext().getCacheDir()+"/"+currentTrack().getId();
-			File targetFile = new File(currentTrack);
+			String cachePath = getApplicationContext().getCacheDir()+"/"+currentTrack().getId();
+			File targetFile = new File(cachePath);
 			boolean deleted = targetFile.delete();
 			Log.i("cache fieDeleted for "+currentTrack().getTitle(), String.valueOf(deleted));
 		}
@@ -949,9 +948,9 @@ public class PlayerService extends Service implements
 		} catch (NullPointerException e) {
 
 		}
-		// In HD mode, a finished track is recorded as 100 percent so its progress shows as
+		// From the cache, a finished track is recorded as 100 percent so its progress shows as
 		// complete.
-		if(hdQuality &&  PlayerFragment.seekBar.getSecondaryProgress() != 100){
+		if(playingFromCache &&  PlayerFragment.seekBar.getSecondaryProgress() != 100){
 			new VideoProgressDatabase(getApplicationContext()).saveProgress(currentTrack().getId(), String.valueOf(100));
 		}
 		// Reset player values
@@ -1055,11 +1054,11 @@ public class PlayerService extends Service implements
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.i("PlayerService", "error");
 		// I/O errors, and the listed (what, extra) pair, stop playback when offline unless the
-		// track is HD. Otherwise they retry up to 3 times, then skip ahead as if the track had
+		// track plays from the cache. Otherwise they retry up to 3 times, then skip ahead as if the track had
 		// completed. Any other error retries without counting toward that limit.
 		if ((what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == MediaPlayer.MEDIA_ERROR_IO)
 				|| (what == -38 && extra == 0)) {
-			if (!isNetworkConnected() && !hdQuality) {
+			if (!isNetworkConnected() && !playingFromCache) {
 				Toast.makeText(getApplicationContext(), R.string.no_internet_message,
 						Toast.LENGTH_SHORT).show();
 				alertShown = false;
@@ -1102,7 +1101,7 @@ public class PlayerService extends Service implements
 				mImg.setVisibility(View.VISIBLE);
 				UrlImageViewHelper.setUrlDrawable(PlayerFragment.headerArtwork, currentTrack().getDetailOne());
 			}
-			if (hdQuality) {
+			if (playingFromCache) {
 				try {
 					VideoProgressDatabase dbh = new VideoProgressDatabase(getApplicationContext());
 					String progress = dbh.getProgress(currentTrack().getId());
@@ -1114,11 +1113,11 @@ public class PlayerService extends Service implements
 				}
 			}
 			Log.i("onprepare", " prepare");
-			Log.i("onprepare start position", String.valueOf(pageLoader.startPosition));
+			Log.i("onprepare start position", String.valueOf(preparationTask.startPosition));
 			// The start position of the latest preparation task is restored by a separate seek
 			// task.
-			if(pageLoader.startPosition > 0){
-				restorePosition(pageLoader.startPosition);
+			if(preparationTask.startPosition > 0){
+				restorePosition(preparationTask.startPosition);
 			}
 			// Seek if requested
 			if (pendingSeekPercent > 0) {
@@ -1193,7 +1192,7 @@ public class PlayerService extends Service implements
 	@Override
 	public boolean onUnbind(Intent intent) {
 		Log.i("unbind", "3");
-		uiVisible = false;;
+		uiVisible = false;
 		// Returning true makes the system call onRebind when a UI binds again later.
 		return true;
 	}

@@ -29,9 +29,9 @@ class PreparePlayerTask extends AsyncTask<String, Void, Boolean> {
         } else {
             service.stopping = false;
         }
-        if (service.progressTimer != null) {
-            service.progressTimer.cancel();
-            service.progressTimer = null;
+        if (service.prepareTimer != null) {
+            service.prepareTimer.cancel();
+            service.prepareTimer = null;
         }
     }
 
@@ -65,9 +65,9 @@ class PreparePlayerTask extends AsyncTask<String, Void, Boolean> {
         if (PlayerService.pendingTask != null) {
             PlayerService.pendingTask = null;
         }
-        if (service.progressTimer != null) {
-            service.progressTimer.cancel();
-            service.progressTimer = null;
+        if (service.prepareTimer != null) {
+            service.prepareTimer.cancel();
+            service.prepareTimer = null;
         }
         // A prepare that failed goes the way of the player's I/O errors: retried, then skipped.
         if (result) {
@@ -115,9 +115,9 @@ class PreparePlayerTask extends AsyncTask<String, Void, Boolean> {
         // as long as they take.
         if (service.retryCount < 2) {
             // start 5 second timer and cancel prepare task if not finished
-            service.progressTimer = new Timer();
+            service.prepareTimer = new Timer();
             final PrepareTimeoutTask timerTask = new PrepareTimeoutTask(this);
-            service.progressTimer.schedule(timerTask, 5000L);
+            service.prepareTimer.schedule(timerTask, 5000L);
         }
     }
 }

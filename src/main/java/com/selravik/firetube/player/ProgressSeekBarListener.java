@@ -20,7 +20,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // example, 50 on a 240000 duration shows 120000.
         int current = (int) ((progress * 0.01) * PlayerFragment.duration);
 
-        PlayerFragment.currentPositionText.setText(PlayerFragment.formatTime((float) current));
+        PlayerFragment.currentPositionText.setText(PlayerFragment.formatTime(current));
     }
 
     /**

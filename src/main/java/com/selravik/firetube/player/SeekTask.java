@@ -7,11 +7,11 @@ class SeekTask extends AsyncTask<Integer[], String, String> {
     private final int seekPercent;
 
     /**
-     * seekTo is a percentage from 0 to 100, not milliseconds.
+     * percent is from 0 to 100, not milliseconds.
      */
-    SeekTask(PlayerService service, int seekTo) {
+    SeekTask(PlayerService service, int percent) {
         this.service = service;
-        seekPercent = seekTo;
+        seekPercent = percent;
 
     }
 

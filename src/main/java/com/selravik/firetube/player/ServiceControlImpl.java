@@ -32,9 +32,9 @@ class ServiceControlImpl extends MyBindServiceStub {
     @Override
     public void clearQueue() {
         // Clearing keeps only the current track, so the queue becomes one item at index 0.
-        ArrayList<TrackItem> ql = new ArrayList<>();
-        ql.add(service.currentTrack());
-        service.playlist = ql;
+        ArrayList<TrackItem> queue = new ArrayList<>();
+        queue.add(service.currentTrack());
+        service.playlist = queue;
         service.currentIndex = 0;
         Toast.makeText(service.getApplicationContext(), R.string.queue_cleared, Toast.LENGTH_SHORT).show();
     }
@@ -74,11 +74,10 @@ class ServiceControlImpl extends MyBindServiceStub {
         // Stored so later reloads, such as resuming without a player or changing quality, start
         // from here.
         PlayerService.resumePosition = msec;
-        // Seeking at or past the buffered mark needs the network, unless a cached file is playing
-        // (hdQuality).
+        // Seeking at or past the buffered mark needs the network, unless a cached file is playing.
         if (PlayerFragment.seekBar.getProgress() >= PlayerFragment.seekBar.getSecondaryProgress()) {
             // at or past the buffered part
-            if (service.isNetworkConnected() || service.hdQuality) {
+            if (service.isNetworkConnected() || service.playingFromCache) {
                 service.restorePosition(msec);
 
             } else {
@@ -343,7 +342,7 @@ class ServiceControlImpl extends MyBindServiceStub {
         // Quality cannot change while a cached file plays. Otherwise it flips, and qualitySet
         // stops getStreamLink from choosing by connection. The track then reloads from
         // resumePosition.
-        if (!service.hdQuality) {
+        if (!service.playingFromCache) {
             if (!service.highQuality) {
                 service.highQuality = true;
                 PlayerFragment.qualityButton.setImageResource(R.drawable.quality_red);

@@ -1,5 +1,6 @@
 package com.selravik.firetube.cache;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
@@ -92,26 +93,25 @@ class ProxySession {
     private boolean setupFtp() {
         try {
 
-            if( service.httpSource != null && service.httpSource.isConnected() )
-                service.httpSource.disconnect();
+            if( service.ftpClient != null && service.ftpClient.isConnected() )
+                service.ftpClient.disconnect();
 
             // The new session is stored on the service before any call that can throw, so a
-            // half-configured session stays in service.httpSource.
-            service.httpSource = new FTPClient();
-            service.httpSource.setControlEncoding("UTF-8");
-            service.httpSource.setAutodetectUTF8( true );
+            // half-configured session stays in service.ftpClient.
+            service.ftpClient = new FTPClient();
+            service.ftpClient.setControlEncoding("UTF-8");
+            service.ftpClient.setAutodetectUTF8( true );
 
-            service.httpSource.setBufferSize( 1048576 );
-            // Port 21 is the standard FTP control port.
-            service.httpSource.connect( service.host, 21 );
+            service.ftpClient.setBufferSize( 1048576 );
+            service.ftpClient.connect( service.host, FTP.DEFAULT_PORT );
 
-            if( FTPReply.isPositiveCompletion( service.httpSource.getReplyCode()) ){
-                service.httpSource.setFileType( 2 );
-                service.httpSource.enterLocalPassiveMode();
-                service.httpSource.setFileType( 2 );
+            if( FTPReply.isPositiveCompletion( service.ftpClient.getReplyCode()) ){
+                service.ftpClient.setFileType( FTP.BINARY_FILE_TYPE );
+                service.ftpClient.enterLocalPassiveMode();
+                service.ftpClient.setFileType( FTP.BINARY_FILE_TYPE );
             }
 
-            service.httpSource.setSoTimeout( 1500 );
+            service.ftpClient.setSoTimeout( 1500 );
 
         } catch( Exception e )
         {
@@ -194,17 +194,17 @@ class ProxySession {
             }
             if (service.inputStream != null && service.useCache) {
                 try {
-                    service.httpSource.abort();
+                    service.ftpClient.abort();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    service.httpSource.disconnect();
+                    service.ftpClient.disconnect();
                 }
 
-                if (service.httpSource.getReplyCode() != 426 && service.httpSource.getReplyCode() != 226)
+                if (service.ftpClient.getReplyCode() != FTPReply.TRANSFER_ABORTED && service.ftpClient.getReplyCode() != FTPReply.CLOSING_DATA_CONNECTION)
                 {
                     service.inputStream.close();
                 } else {
-                    service.httpSource.completePendingCommand();
+                    service.ftpClient.completePendingCommand();
                 }
 
                 service.inputStream = null;
@@ -230,11 +230,11 @@ class ProxySession {
             // takes the same reference below, so checks match until service.filePath is given
             // another String object.
             service.done = false;
-            service.offset = 0L;
+            service.totalSize = 0L;
             // Spans recorded for the previous file are dropped, so the coverage check below counts
             // only this file.
-            service.pendingSockets.clear();
-            service.pendingSockets.trimToSize();
+            service.downloadSegments.clear();
+            service.downloadSegments.trimToSize();
 
             service.pendingFilePath = service.filePath;
             // tempPath is captured now, so the final rename moves this file's cache even if
@@ -256,8 +256,8 @@ class ProxySession {
 
                 byte[] request = this.upstream.feed(this.requestBuffer, this.bytesRead);
                 if (request != null) {
-                    // service.offset is the total size once known and 0 before.
-                    this.range = this.upstream.parseRequest(request, this.service.offset);
+                    // service.totalSize is 0 until the size is known.
+                    this.range = this.upstream.parseRequest(request, this.service.totalSize);
                     break;
                 }
             }
@@ -351,7 +351,7 @@ class ProxySession {
 
             // setupFtp() always returns false, so any time a new session is needed this serves the
             // temp file; the closed client socket then ends the writes below.
-            if( (service.httpSource == null || !service.httpSource.isConnected()) && setupFtp() == false) {
+            if( (service.ftpClient == null || !service.ftpClient.isConnected()) && setupFtp() == false) {
                 service.done = true;
                 sendCachedFile();
             }
@@ -366,19 +366,19 @@ class ProxySession {
             }
 
             try {
-                // The size is looked up only while offset is 0: first from a single entry returned
+                // The size is looked up only while totalSize is 0: first from a single entry returned
                 // by listFiles(path), then from a SIZE reply. For example, "213 52428800\r\n" gives
                 // 52428800.
-                if (service.offset == 0L) {
-                    this.ftpFiles = service.httpSource.listFiles(service.path);
+                if (service.totalSize == 0L) {
+                    this.ftpFiles = service.ftpClient.listFiles(service.path);
                     if (this.ftpFiles.length == 1 && this.ftpFiles[0].isFile()) {
-                        service.offset = this.ftpFiles[0].getSize();
+                        service.totalSize = this.ftpFiles[0].getSize();
                     }
 
-                    if (service.offset == 0L) {
-                        service.httpSource.sendCommand("SIZE " + service.path);
-                        if (service.httpSource.getReplyString().startsWith("213 ")) {
-                            service.offset = Long.parseLong(service.httpSource.getReplyString().replaceFirst("213 ", "").replaceAll("\r\n", ""));
+                    if (service.totalSize == 0L) {
+                        service.ftpClient.sendCommand("SIZE " + service.path);
+                        if (service.ftpClient.getReplyString().startsWith("213 ")) {
+                            service.totalSize = Long.parseLong(service.ftpClient.getReplyString().replaceFirst("213 ", "").replaceAll("\r\n", ""));
                         }
                     }
                 }
@@ -387,11 +387,11 @@ class ProxySession {
                 // their own offsets.
                 if (this.range.rangeStart > 0L) {
                     long start = this.range.rangeStart;
-                    service.httpSource.setRestartOffset( start );
+                    service.ftpClient.setRestartOffset( start );
                     outputFile.seek(start);
                 }
 
-                service.inputStream = service.httpSource.retrieveFileStream(service.path);
+                service.inputStream = service.ftpClient.retrieveFileStream(service.path);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -400,7 +400,7 @@ class ProxySession {
 
             // retry once with a fresh session, else serve what is cached
             try {
-                if (service.inputStream == null || service.offset == 0L) {
+                if (service.inputStream == null || service.totalSize == 0L) {
 
                     if( setupFtp() == false )
                     {
@@ -408,28 +408,28 @@ class ProxySession {
                         sendCachedFile();
                     } else {
 
-                        if (service.offset == 0L) {
-                            ftpFiles = service.httpSource.listFiles(service.path);
+                        if (service.totalSize == 0L) {
+                            ftpFiles = service.ftpClient.listFiles(service.path);
                             if (ftpFiles.length == 1 && ftpFiles[0].isFile()) {
-                                service.offset = ftpFiles[0].getSize();
+                                service.totalSize = ftpFiles[0].getSize();
                             }
 
-                            if (service.offset == 0L) {
-                                service.httpSource.sendCommand("SIZE " + service.path);
-                                if (service.httpSource.getReplyString().startsWith("213 ")) {
-                                    service.offset = Long.parseLong(service.httpSource.getReplyString().replaceFirst("213 ", "").replaceAll("\r\n", ""));
+                            if (service.totalSize == 0L) {
+                                service.ftpClient.sendCommand("SIZE " + service.path);
+                                if (service.ftpClient.getReplyString().startsWith("213 ")) {
+                                    service.totalSize = Long.parseLong(service.ftpClient.getReplyString().replaceFirst("213 ", "").replaceAll("\r\n", ""));
                                 }
                             }
                         }
 
                         if (this.range.rangeStart > 0L) {
                             long start = this.range.rangeStart;
-                            service.httpSource.setRestartOffset( start );
+                            service.ftpClient.setRestartOffset( start );
                             outputFile.seek(start);
                         }
 
-                        service.inputStream = service.httpSource.retrieveFileStream(service.path);
-                        if (service.inputStream == null || service.offset == 0L) {
+                        service.inputStream = service.ftpClient.retrieveFileStream(service.path);
+                        if (service.inputStream == null || service.totalSize == 0L) {
                             service.done = true;
                             sendCachedFile();
                         }
@@ -447,19 +447,19 @@ class ProxySession {
                 // send the response header, then relay the FTP stream
 
                 if (this.range.rangeStart <= 0L && !this.range.chunked) {
-                    // service.offset is the total size. With offset 2000 and rangeStart 500, this
+                    // With totalSize 2000 and rangeStart 500, this
                     // gives Content-Length 1500 and "bytes 500-1999/2000".
                     this.header =("HTTP/1.1 200 OK\r\n" +
                             "Accept-Ranges: bytes\r\n" +
-                            "Content-Length: " + Long.toString(service.offset) + "\r\n" +
+                            "Content-Length: " + Long.toString(service.totalSize) + "\r\n" +
                             "Content-Disposition: attachment\r\n" +
                             ("Content-Type: application/octet-stream\r\n\r\n"));
                 } else {
                     this.header =
                             ("HTTP/1.1 206 Partial Content\r\n" +
                                     "Accept-Ranges: bytes\r\n" +
-                                    "Content-Length: " + Long.toString((service.offset - this.range.rangeStart)) + "\r\n" +
-                                    "Content-Range: bytes " + Long.toString(this.range.rangeStart) + "-" + Long.toString(service.offset - 1L) + "/" + service.offset + "\r\n" +
+                                    "Content-Length: " + Long.toString((service.totalSize - this.range.rangeStart)) + "\r\n" +
+                                    "Content-Range: bytes " + Long.toString(this.range.rangeStart) + "-" + Long.toString(service.totalSize - 1L) + "/" + service.totalSize + "\r\n" +
                                     "Content-Type: application/octet-stream\r\n\r\n");
                 }
 
@@ -533,7 +533,7 @@ class ProxySession {
                         // chunk.position, and later blocks follow on sequentially from there.
                         this.chunk = this.upstream.parseChunk(this.transferBuffer, this.bytesRead);
                         if (this.chunk.totalSize > 0L) {
-                            this.service.offset = this.chunk.totalSize;
+                            this.service.totalSize = this.chunk.totalSize;
                         }
 
                         this.headerSent = true;
@@ -594,29 +594,29 @@ class ProxySession {
                     tempRequestLog.setStart(this.range.rangeStart);
                     tempRequestLog.setEnd((this.range.rangeStart + bytesWritten));
 
-                    service.pendingSockets.add(tempRequestLog);
+                    service.downloadSegments.add(tempRequestLog);
 
-                    if (service.offset > 0) {
+                    if (service.totalSize > 0) {
 
                         maxOffset = 0;
 
                         // how far the recorded segments reach contiguously from the start
-                        for( int i = 0; i < service.pendingSockets.size(); ++i){
+                        for( int i = 0; i < service.downloadSegments.size(); ++i){
 
                             // Each pass extends maxOffset over any span starting at or before it
                             // and ending past it. n passes cover any order, e.g. [600,900) then
                             // [0,600) give 600, then 900.
-                            for (int l = 0; l < service.pendingSockets.size(); ++l) {
+                            for (int l = 0; l < service.downloadSegments.size(); ++l) {
 
-                                if (service.pendingSockets.get(l).start <= maxOffset && service.pendingSockets.get(l).end > maxOffset) {
-                                    maxOffset = service.pendingSockets.get(l).end;
+                                if (service.downloadSegments.get(l).start <= maxOffset && service.downloadSegments.get(l).end > maxOffset) {
+                                    maxOffset = service.downloadSegments.get(l).end;
                                 }
                             }
                         }
 
-                        // FTP spans must reach exactly service.offset. HTTP spans must reach one
+                        // FTP spans must reach exactly service.totalSize. HTTP spans must reach one
                         // past it: for size 1000, FTP needs 1000 and HTTP needs 1001.
-                        if( service.isFtp && service.offset == maxOffset ) {
+                        if( service.isFtp && service.totalSize == maxOffset ) {
 
                             // file downloaded complete move cache to target directory
                             tempFile.renameTo(targetFile);
@@ -624,7 +624,7 @@ class ProxySession {
                             // let the media scanner pick up the file
                             this.service.scanMediaFile(Uri.fromFile(targetFile));
                         }
-                        else if( !service.isFtp && service.offset == maxOffset - 1) {
+                        else if( !service.isFtp && service.totalSize == maxOffset - 1) {
                             // file downloaded complete move cache to target directory
                             tempFile.renameTo(targetFile);
 

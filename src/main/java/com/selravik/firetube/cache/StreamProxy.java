@@ -29,9 +29,9 @@ public class StreamProxy {
     public StreamProxy() {
 		currentHandler = null;
 		index = -1;
-		offset = 0;
+		totalSize = 0;
 		serverSocket = null;
-		pendingSockets = new ArrayList();
+		downloadSegments = new ArrayList();
 		done = false;
 		cancelled = false;
 		inputStream = null;
@@ -50,9 +50,9 @@ public class StreamProxy {
 
 	public static boolean clearCache(Context context) {
 		try {
-			File file1 = context.getCacheDir();
+			File dir = context.getCacheDir();
 			// deleteRecursive removes the cache directory itself as well as its contents.
-			if (file1 != null && file1.isDirectory() && deleteRecursive(file1)) {
+			if (dir != null && dir.isDirectory() && deleteRecursive(dir)) {
 				return true;
 			}
 		}
@@ -61,29 +61,28 @@ public class StreamProxy {
 		return false;
 	}
 
-	public static boolean deleteRecursive(File file1) {
-		boolean flag = false;
-		if (file1 != null && file1.isDirectory()) {
-			String children[] = file1.list();
+	public static boolean deleteRecursive(File file) {
+		boolean deleted = false;
+		if (file != null && file.isDirectory()) {
+			String children[] = file.list();
 			// Children are removed first because File.delete fails on a non-empty directory. The
 			// first failure stops the walk and returns false.
 			for (int i = 0; i < children.length; i++) {
-				if (!deleteRecursive(new File(file1, children[i])))
-					return flag;
+				if (!deleteRecursive(new File(file, children[i])))
+					return deleted;
 			}
 		}
-		flag = file1.delete();
-		return flag;
+		deleted = file.delete();
+		return deleted;
 	}
 
 	// Returns the local file if it is already cached, otherwise the stream URL routed through this proxy.
 	public String getProxyUrl() {
-        String s = (new StringBuilder(String.valueOf(cacheDir))).append("/").append(fileName).toString();
-        File file1 = new File(s);
-        String s1;
-        if(file1.exists())
+        File cached = new File(cacheDir + "/" + fileName);
+        String result;
+        if(cached.exists())
         {
-            s1 = file1.getAbsolutePath();
+            result = cached.getAbsolutePath();
         } else
         {
             Uri uri = Uri.parse(url);
@@ -91,22 +90,22 @@ public class StreamProxy {
             path = uri.getPath();
             Log.i(host, String.valueOf(port));
             // only the authority changes, so a port or the host's name in the path stays as it was
-            String s2 = uri.buildUpon().encodedAuthority((new StringBuilder("127.0.0.1:")).append(port).toString()).build().toString();
-            if(s2.contains("ftp://"))
+            String proxyUrl = uri.buildUpon().encodedAuthority("127.0.0.1:" + port).build().toString();
+            if(proxyUrl.contains("ftp://"))
             {
                 // FTP sources are served as HTTP locally, and isFtp records the original scheme.
-                s2 = s2.replaceFirst("ftp://", "http://");
+                proxyUrl = proxyUrl.replaceFirst("ftp://", "http://");
                 isFtp = true;
             } else
             {
                 isFtp = false;
             }
-            s1 =s2;
+            result = proxyUrl;
         }
-        return s1;
+        return result;
     }
 
-	public String startProxy(String url, String s1, int cacheSize, int maxQueue, Context context, boolean flag,
+	public String startProxy(String url, String targetName, int cacheSize, int maxQueue, Context context, boolean deleteTemp,
 			boolean useCache) {
 		this.useCache = useCache;
 		this.context = context;
@@ -120,24 +119,21 @@ public class StreamProxy {
 
 		// The cache name is everything after the last "/" (including any query string),
 		// percent-decoded, so "a%20b.mp4" is stored as "a b.mp4".
-		String s3 = this.url.substring(1 + this.url.lastIndexOf("/"));
-		fileName = Uri.decode(s3);
+		fileName = Uri.decode(this.url.substring(1 + this.url.lastIndexOf("/")));
 		filePath = cacheDir + "/" + fileName;
 		file = new File(filePath);
-		targetFile = new File(cacheDir + "/" + s1);
+		targetFile = new File(cacheDir + "/" + targetName);
 		done = false;
 		if (tempPath != null) {
 			tempFile = new File(tempPath);
-			Log.i("http Proxy", (new StringBuilder("file 4 length")).append(tempFile.length()).toString());
-			// A leftover temp file is removed when it is empty, or when flag is set.
+			Log.i("http Proxy", "file 4 length" + tempFile.length());
+			// A leftover temp file is removed when it is empty, or when deleteTemp is set.
 			if (!filePath.equals(pendingFilePath) && tempFile.length() == 0) {
-				boolean flag1 = tempFile.exists();
-				if (flag1) {
+				if (tempFile.exists()) {
 					tempFile.delete();
 				}
-			} else if (!filePath.equals(pendingFilePath) && flag) {
-				boolean flag2 = tempFile.exists();
-				if (flag2) {
+			} else if (!filePath.equals(pendingFilePath) && deleteTemp) {
+				if (tempFile.exists()) {
 					tempFile.delete();
 				}
 			}
@@ -159,7 +155,7 @@ public class StreamProxy {
 
 	boolean running;
 	int port;
-	ArrayList<DownloadSegment> pendingSockets;
+	ArrayList<DownloadSegment> downloadSegments;
 	private String cacheDir;
 	String pendingFilePath;
 	private Context context;
@@ -171,10 +167,10 @@ public class StreamProxy {
     String tempPath;
 				
 	private Thread acceptThread;
-	long offset;
+	long totalSize;
 	ServerSocket serverSocket;
 	boolean done;
-	FTPClient httpSource;
+	FTPClient ftpClient;
 	File targetFile;
 	private File tempFile;
 	InputStream inputStream;

@@ -18,19 +18,19 @@ public class VideoProgressDatabase extends SQLiteOpenHelper {
 		super(context, "CacheDatabase", null, 1);
 	}
 
-	public String getProgress(String s) {
+	public String getProgress(String key) {
 		SQLiteDatabase sqlitedatabase = getReadableDatabase();
-		Cursor cursor = sqlitedatabase.query("videos", new String[] { "progress" }, "key = ?", new String[] { s }, null,
+		Cursor cursor = sqlitedatabase.query("videos", new String[] { "progress" }, "key = ?", new String[] { key }, null,
 				null, null, null);
 		// no stored row for the key: no progress (null)
-		String s1 = null;
+		String progress = null;
 		if (cursor != null && cursor.moveToFirst())
-			s1 = cursor.getString(0);
+			progress = cursor.getString(0);
 		if (cursor != null)
 			cursor.close();
-		Log.i(s1, "inserted or updated");
+		Log.i(progress, "inserted or updated");
 		sqlitedatabase.close();
-		return s1;
+		return progress;
 	}
 
 	public void onCreate(SQLiteDatabase sqlitedatabase) {
@@ -39,27 +39,27 @@ public class VideoProgressDatabase extends SQLiteOpenHelper {
 		sqlitedatabase.execSQL("CREATE TABLE videos ( id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT, progress TEXT) ");
 	}
 
-	public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
+	public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion) {
 		sqlitedatabase.execSQL("DROP TABLE IF EXISTS videos");
 		onCreate(sqlitedatabase);
 	}
 
-	public void saveProgress(String s, String s1) {
+	public void saveProgress(String key, String progress) {
 		// This is an upsert: it updates the row for the key if one exists, otherwise it inserts a
 		// new one. If the cursor is null, nothing is written.
 		SQLiteDatabase sqlitedatabase = getWritableDatabase();
 		ContentValues contentvalues = new ContentValues();
-		contentvalues.put("progress", s1);
-		Cursor cursor = sqlitedatabase.query("videos", new String[] { "progress" }, "key = ?", new String[] { s }, null,
+		contentvalues.put("progress", progress);
+		Cursor cursor = sqlitedatabase.query("videos", new String[] { "progress" }, "key = ?", new String[] { key }, null,
 				null, null, null);
 		if (cursor != null)
 			if (cursor.moveToFirst()) {
-				sqlitedatabase.update("videos", contentvalues, "key=?", new String[] { s });
+				sqlitedatabase.update("videos", contentvalues, "key=?", new String[] { key });
 			} else {
-				ContentValues contentvalues1 = new ContentValues();
-				contentvalues1.put("key", s);
-				contentvalues1.put("progress", s1);
-				sqlitedatabase.insert("videos", null, contentvalues1);
+				ContentValues row = new ContentValues();
+				row.put("key", key);
+				row.put("progress", progress);
+				sqlitedatabase.insert("videos", null, row);
 			}
 		if (cursor != null)
 			cursor.close();

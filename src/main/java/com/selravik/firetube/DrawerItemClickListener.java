@@ -20,10 +20,10 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
                 MainActivity.drawerList.setItemChecked(position, true);
                 MainActivity.currentFragment = this.activity.createFragment(position);
                 if (MainActivity.currentFragment != null) {
-                    MainActivity.lastTrackIndex = position - 4;
+                    MainActivity.playlistIndex = position - 4;
                     MainActivity.showFragment(MainActivity.currentFragment, position);
                 }
-                Log.i("playlistIdInFocus clicked", String.valueOf(MainActivity.lastTrackIndex));
+                Log.i("playlistIdInFocus clicked", String.valueOf(MainActivity.playlistIndex));
                 MainActivity.drawerLayout.closeDrawer(MainActivity.drawerList);
             } else if ("problem".equals(MainActivity.drawerState)) {
                 if (MainActivity.plusClient.d()) {
@@ -39,10 +39,10 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
             MainActivity.drawerList.setItemChecked(position, true);
             MainActivity.currentFragment = this.activity.createFragment(position);
             if (MainActivity.currentFragment != null) {
-                MainActivity.lastTrackIndex = position - 4;
+                MainActivity.playlistIndex = position - 4;
                 MainActivity.showFragment(MainActivity.currentFragment, position);
             }
-            Log.i("playlistIdInFocus clicked", String.valueOf(MainActivity.lastTrackIndex));
+            Log.i("playlistIdInFocus clicked", String.valueOf(MainActivity.playlistIndex));
             MainActivity.drawerLayout.closeDrawer(MainActivity.drawerList);
         }
     }

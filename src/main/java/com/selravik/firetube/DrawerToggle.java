@@ -16,10 +16,10 @@ class DrawerToggle extends ActionBarDrawerToggle {
 
     @Override // android.support.v7.app.ActionBarDrawerToggle
     public void onDrawerClosed(View view) {
-        if (MainActivity.titleResId != -2 || MainActivity.lastTrackIndex == -1) {
+        if (MainActivity.titleResId != -2 || MainActivity.playlistIndex == -1) {
             this.activity.getActionBar().setTitle(this.activity.getString(MainActivity.titleResId));
-        } else if (MainActivity.lastTrackIndex < MainActivity.drawerPlaylists.length) {
-            this.activity.getActionBar().setTitle(MainActivity.drawerPlaylists[MainActivity.lastTrackIndex]);
+        } else if (MainActivity.playlistIndex < MainActivity.drawerPlaylists.length) {
+            this.activity.getActionBar().setTitle(MainActivity.drawerPlaylists[MainActivity.playlistIndex]);
         } else {
             this.activity.getActionBar().setTitle(MainActivity.drawerPlaylists[MainActivity.drawerPlaylists.length - 1]);
         }

@@ -65,11 +65,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     public static String[] drawerItems;
     public static String[] drawerPlaylists = new String[0];
     public static Fragment currentFragment;
-    public static int lastTrackIndex = -1;
+    public static int playlistIndex = -1;
     public static int titleResId = R.string.hot_tracks;
-    public static ArrayList<Playlist> recentList = new ArrayList<>();
+    public static ArrayList<Playlist> userPlaylists = new ArrayList<>();
     public static int queueIndex = -1;
-    public static String selectedPlaylist;
+    public static String accountName;
     public static ArrayList videoList;
     public static int currentTrackIndex = 0;
     public static FragmentManager fragmentManager;
@@ -107,21 +107,21 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     public static void toggleSignIn(MainActivity activity) {
         plusClient.connect();
         if (plusClient.d()) {
-            selectedPlaylist = plusClient.a();
+            accountName = plusClient.a();
             new RetrievePlaylistsTask(activity).execute(plusClient.a());
         }
     }
 
-    public static ArrayList<Playlist> getRecentList() {
-        return recentList;
+    public static ArrayList<Playlist> getUserPlaylists() {
+        return userPlaylists;
     }
 
-    public static void setRecentList(List<Playlist> list) {
-        recentList = new ArrayList<>(list);
+    public static void setUserPlaylists(List<Playlist> list) {
+        userPlaylists = new ArrayList<>(list);
     }
 
-    public static String getSelectedPlaylist() {
-        return selectedPlaylist;
+    public static String getAccountName() {
+        return accountName;
     }
 
     public static int getQueueIndex() {
@@ -222,13 +222,13 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         }
     }
 
-    public static int getLastTrackIndex() {
-        return lastTrackIndex;
+    public static int getPlaylistIndex() {
+        return playlistIndex;
     }
 
     public static void refreshPlaylist() {
         currentFragment = new PlaylistFragment();
-        showFragment(currentFragment, lastTrackIndex + 4);
+        showFragment(currentFragment, playlistIndex + 4);
     }
 
     public static ListView getDrawerList() {
@@ -446,7 +446,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         playerFragment = new PlayerFragment();
         fragmentManager.beginTransaction().replace(R.id.player_layout, playerFragment).commit();
-        lastTrackIndex = -1;
+        playlistIndex = -1;
         currentFragment = createFragment(1);
         showFragment(currentFragment, 1);
         drawerList.setItemChecked(1, true);

@@ -18,7 +18,7 @@ class PlaylistLongClickListener implements AdapterView.OnItemLongClickListener {
             CharSequence[] playlistOptions = {this.activity.getString(R.string.play), this.activity.getString(R.string.rename), this.activity.getString(R.string.delete)};
             int playlistIndex = position - 4;
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-            builder.setTitle(MainActivity.recentList.get(playlistIndex).getTitle());
+            builder.setTitle(MainActivity.userPlaylists.get(playlistIndex).getTitle());
             builder.setItems(playlistOptions, new PlaylistOptionsListener(this, playlistIndex));
             builder.show();
         }

@@ -20,19 +20,19 @@ class PlaylistOptionsListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int clickedItemIndex) {
         if (clickedItemIndex == 0) {
             MainActivity.queueIndex = this.position;
-            this.parent.activity.playPlaylistTrack(0, MainActivity.getRecentList().get(MainActivity.queueIndex).getTracks());
+            this.parent.activity.playPlaylistTrack(0, MainActivity.getUserPlaylists().get(MainActivity.queueIndex).getTracks());
         } else if (clickedItemIndex == 1) {
-            String title = MainActivity.recentList.get(this.position).getTitle();
+            String title = MainActivity.userPlaylists.get(this.position).getTitle();
             EditText renamePlaylist = new EditText(this.parent.activity);
             renamePlaylist.setSingleLine();
             renamePlaylist.setText(title);
             AlertDialog.Builder builder = new AlertDialog.Builder(this.parent.activity);
             builder.setTitle(R.string.playlist_title).setView(renamePlaylist).setPositiveButton(R.string.okay, new RenamePlaylistListener(this, renamePlaylist, this.position)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).show();
         } else if (clickedItemIndex == 2) {
-            String title2 = MainActivity.recentList.get(this.position).getTitle();
-            String playlistId = String.valueOf(MainActivity.getRecentList().get(this.position).getId());
-            new PlaylistDeleter(this.parent.activity, MainActivity.getSelectedPlaylist(), title2, playlistId).execute2();
-            if (MainActivity.lastTrackIndex == this.position) {
+            String title2 = MainActivity.userPlaylists.get(this.position).getTitle();
+            String playlistId = String.valueOf(MainActivity.getUserPlaylists().get(this.position).getId());
+            new PlaylistDeleter(this.parent.activity, MainActivity.getAccountName(), title2, playlistId).execute2();
+            if (MainActivity.playlistIndex == this.position) {
                 MainActivity.currentFragment = new RecentFragment();
                 MainActivity.showFragment(MainActivity.currentFragment, -1);
                 this.parent.activity.getActionBar().setTitle(this.parent.activity.getString(MainActivity.titleResId));

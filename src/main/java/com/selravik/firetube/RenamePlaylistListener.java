@@ -24,7 +24,7 @@ class RenamePlaylistListener implements DialogInterface.OnClickListener {
             Toast.makeText(this.parent.parent.activity, (int) R.string.error_renaming_playlist, Toast.LENGTH_SHORT).show();
             return;
         }
-        String playlistId = String.valueOf(MainActivity.getRecentList().get(this.position).getId());
-        new PlaylistRenamer(this.parent.parent.activity, MainActivity.getSelectedPlaylist(), value, playlistId).execute3();
+        String playlistId = String.valueOf(MainActivity.getUserPlaylists().get(this.position).getId());
+        new PlaylistRenamer(this.parent.parent.activity, MainActivity.getAccountName(), value, playlistId).execute3();
     }
 }

@@ -25,10 +25,10 @@ class RetrievePlaylistsTask extends AsyncTask<String, Integer, String> {
     protected String retrieveUserAndPlaylists(String... paramString) {
         String result = "results";
         try {
-            MainActivity.selectedPlaylist = paramString[0];
+            MainActivity.accountName = paramString[0];
             JsonRequest jsonRequest = new JsonRequest();
             List<NameValuePair> userParams = new ArrayList<>();
-            userParams.add(new BasicNameValuePair("email", MainActivity.selectedPlaylist));
+            userParams.add(new BasicNameValuePair("email", MainActivity.accountName));
             JSONObject storeResponse = MainActivity.canSignIn(this.activity.getApplicationContext())
                     ? jsonRequest.request("https://backend.example/firetube/androidPHP/store_user_paid.php", "POST", userParams)
                     : jsonRequest.request("https://backend.example/firetube/androidPHP/store_user_free.php", "POST", userParams);
@@ -37,7 +37,7 @@ class RetrievePlaylistsTask extends AsyncTask<String, Integer, String> {
                 new ArrayList<>();
                 Log.i("RetrieveUserAndPlaylistsTask 1", "success");
                 List<NameValuePair> playlistParams = new ArrayList<>();
-                playlistParams.add(new BasicNameValuePair("email", MainActivity.selectedPlaylist));
+                playlistParams.add(new BasicNameValuePair("email", MainActivity.accountName));
                 JSONObject playlistResponse = jsonRequest.request("https://backend.example/firetube/androidPHP/get_playlists.php", "POST",
                         playlistParams);
                 if (playlistResponse.getInt("result") == 1) {
@@ -61,7 +61,7 @@ class RetrievePlaylistsTask extends AsyncTask<String, Integer, String> {
                         playlistTitles[i] = playlistTitle;
                     }
                     MainActivity.drawerPlaylists = playlistTitles;
-                    MainActivity.recentList = playlists;
+                    MainActivity.userPlaylists = playlists;
                     return "update";
                 }
                 Log.i("RetrieveUserAndPlaylistsTask2", "fail");

@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one recent playlist's tracks and keeps a multi-select state keyed by row position.
+ * Shows the tracks of one of the user's playlists and keeps a multi-select state keyed by row
+ * position.
  */
 public class PlaylistSongAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -30,7 +31,7 @@ public class PlaylistSongAdapter extends BaseAdapter {
 		videos = new ArrayList();
 		// The playlist's videos go into a new list of this adapter's own, so insertVideo and
 		// removeVideo do not change the list that getVideos() returned.
-		videos.addAll(((Playlist) MainActivity.getRecentList().get(i)).getVideos());
+		videos.addAll(((Playlist) MainActivity.getUserPlaylists().get(i)).getVideos());
 		selectedItems = new SparseBooleanArray();
 		inflater = LayoutInflater.from(context);
 	}

@@ -123,17 +123,17 @@ public class PlaylistFragment extends BaseFragment implements
 		ArrayList tracks = (ArrayList) adapter.getVideos();
 
 		String currentTrackId = String.valueOf(currentIndex);
-		new PlaylistSaver(context, MainActivity.getSelectedPlaylist(),
+		new PlaylistSaver(context, MainActivity.getAccountName(),
 				playlistUrl, currentTrackId, tracks).execute4();
 	}
 
 	@Override
 	public void onSave(Parcelable parcelable) {
-		// Both values come from the recent-list entry at getLastTrackIndex.
-		int currentIndex = ((Playlist) MainActivity.getRecentList().get(
-				MainActivity.getLastTrackIndex())).getId();
-		String playlistUrl = ((Playlist) MainActivity.getRecentList().get(
-				MainActivity.getLastTrackIndex())).getName();
+		// Both values come from the user's playlist at getPlaylistIndex.
+		int currentIndex = ((Playlist) MainActivity.getUserPlaylists().get(
+				MainActivity.getPlaylistIndex())).getId();
+		String playlistUrl = ((Playlist) MainActivity.getUserPlaylists().get(
+				MainActivity.getPlaylistIndex())).getName();
 		savePlaylist(getActivity(), playlistUrl, currentIndex);
 	}
 
@@ -151,9 +151,9 @@ public class PlaylistFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// The list and save bar are set up only when getLastTrackIndex is not -1; otherwise
+		// The list and save bar are set up only when getPlaylistIndex is not -1; otherwise
 		// adapter and saveBar stay null.
-		if (MainActivity.getLastTrackIndex() != -1) {
+		if (MainActivity.getPlaylistIndex() != -1) {
 			DragSortListView lv = (DragSortListView) rootView
 					.findViewById(R.id.list_playlist);
 			lv.setDropListener(dropListener);
@@ -167,7 +167,7 @@ public class PlaylistFragment extends BaseFragment implements
 			Context context = getActivity().getApplicationContext();
 
 			adapter = new PlaylistSongAdapter(context,
-					MainActivity.getLastTrackIndex());
+					MainActivity.getPlaylistIndex());
 			lv.setAdapter(adapter);
 			saveBar = new SaveBar(rootView.findViewById(R.id.savebar), this);
 		}

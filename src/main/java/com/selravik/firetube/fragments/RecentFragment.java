@@ -127,9 +127,9 @@ public class RecentFragment extends BaseFragment implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		// Playback uses the tracks of the recent-list playlist at getQueueIndex, not items.
+		// Playback uses the tracks of the user's playlist at getQueueIndex, not items.
 		getMainActivity().playPlaylistTrack(position,
-				((Playlist) MainActivity.getRecentList().get(MainActivity.getQueueIndex())).getTracks());
+				((Playlist) MainActivity.getUserPlaylists().get(MainActivity.getQueueIndex())).getTracks());
 	}
 
 }

@@ -311,8 +311,8 @@ public class PlayerService extends Service implements
 		// value, so the name is worked out once per playlist.
 		if (" ".equals(mixTitle)) {
 			String mixName;
-			if (MainActivity.getQueueIndex() != -1 && MainActivity.getRecentList().size() > 0) {
-				mixName = ((Playlist) MainActivity.getRecentList()
+			if (MainActivity.getQueueIndex() != -1 && MainActivity.getUserPlaylists().size() > 0) {
+				mixName = ((Playlist) MainActivity.getUserPlaylists()
 						.get(MainActivity.getQueueIndex()))
 						.getName();
 			} else {

@@ -111,7 +111,7 @@ class PlaylistItemsTask extends AsyncTask {
 
             // Reached only after the last page, so all pages are saved in one call.
             PlaylistSaver task = new PlaylistSaver(owner.context,
-                    MainActivity.getSelectedPlaylist(), owner.title, "0",
+                    MainActivity.getAccountName(), owner.title, "0",
                     owner.videos);
             task.execute4();
         }

@@ -70,7 +70,7 @@ public class ImportTest extends AppTestCase {
         // the drawer: its entries, then the saved playlists with every track
         assertEquals(6, MainActivity.getDrawerList().getAdapter().getCount());
         Map<String, Integer> saved = new HashMap<>();
-        for (Playlist p : MainActivity.getRecentList()) {
+        for (Playlist p : MainActivity.getUserPlaylists()) {
             saved.put(p.getTitle(), p.getTracks().size());
         }
         assertEquals(Map.of("Nova Lane - Marathon", 55, "Road Trip", 8), saved);

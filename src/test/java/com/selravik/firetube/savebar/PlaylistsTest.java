@@ -190,7 +190,7 @@ public class PlaylistsTest extends AppTestCase {
 
         // the playlist screen with no playlist chosen keeps its state as the app leaves
         MainActivity activity = (MainActivity) MainActivity.currentFragment.getActivity();
-        MainActivity.lastTrackIndex = -1;
+        MainActivity.playlistIndex = -1;
         MainActivity.refreshPlaylist();
         idle();
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, new Bundle());

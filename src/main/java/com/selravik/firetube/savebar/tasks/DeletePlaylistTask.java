@@ -48,7 +48,7 @@ class DeletePlaylistTask extends AsyncTask<String, Void, String> {
 			// getPlaylistsAndTracksFromUser
 			// -----------------------------------------------------------------------
 			if (json.getInt("result") == 1) {
-				List<Playlist> recentData = new ArrayList<Playlist>();
+				List<Playlist> userPlaylists = new ArrayList<Playlist>();
 				List<Map<String, ?>> mData = new ArrayList<Map<String, ?>>();
 				
 				Log.i("RetrieveUserAndPlaylistsTask 1", "success");
@@ -88,12 +88,12 @@ class DeletePlaylistTask extends AsyncTask<String, Void, String> {
 							tracks.add(new TrackItem(id, title, yid, playCount));
 						}
 						
-						recentData.add(new Playlist(playlistId, name, tracks));
+						userPlaylists.add(new Playlist(playlistId, name, tracks));
 						drawerPlaylists[i] = name;
 					}
 
 					MainActivity.drawerPlaylists = drawerPlaylists;
-					MainActivity.setRecentList(recentData);
+					MainActivity.setUserPlaylists(userPlaylists);
 
 					result = "update";
 				} else {

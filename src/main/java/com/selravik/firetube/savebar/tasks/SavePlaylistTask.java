@@ -62,7 +62,7 @@ class SavePlaylistTask extends AsyncTask<String, Void, String> {
 			// getPlaylistsAndTracksFromUser
 			// -----------------------------------------------------------------------
 			if (json.getInt("result") == 1) {
-				List<Playlist> recentData = new ArrayList<Playlist>();
+				List<Playlist> userPlaylists = new ArrayList<Playlist>();
 				List<Map<String, ?>> mData = new ArrayList<Map<String, ?>>();
 				
 				Log.i("RetrieveUserAndPlaylistsTask 1", "success");
@@ -102,12 +102,12 @@ class SavePlaylistTask extends AsyncTask<String, Void, String> {
 							tracks.add(new TrackItem(id, title, yid, playCount));
 						}
 						
-						recentData.add(new Playlist(playlistId, name, tracks));
+						userPlaylists.add(new Playlist(playlistId, name, tracks));
 						drawerPlaylists[i] = name;
 					}
 
 					MainActivity.drawerPlaylists = drawerPlaylists;
-					MainActivity.setRecentList(recentData);
+					MainActivity.setUserPlaylists(userPlaylists);
 
 					result = "update";
 				} else {
@@ -180,8 +180,8 @@ class SavePlaylistTask extends AsyncTask<String, Void, String> {
 				R.layout.drawer_list_playlists, MainActivity.drawerPlaylists));
 			
 			MainActivity.getDrawerList().setAdapter(owner.adapter);
-			if (MainActivity.getLastTrackIndex() >= 0) {
-				String currentPlaylistName = MainActivity.getRecentList().get(MainActivity.getLastTrackIndex()).getName();
+			if (MainActivity.getPlaylistIndex() >= 0) {
+				String currentPlaylistName = MainActivity.getUserPlaylists().get(MainActivity.getPlaylistIndex()).getName();
 				if (currentPlaylistName.equals(owner.name)) {
 					MainActivity.refreshPlaylist();
 				}

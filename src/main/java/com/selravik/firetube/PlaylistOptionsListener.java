@@ -31,7 +31,7 @@ class PlaylistOptionsListener implements DialogInterface.OnClickListener {
         } else if (clickedItemIndex == 2) {
             String title2 = MainActivity.userPlaylists.get(this.position).getTitle();
             String playlistId = String.valueOf(MainActivity.getUserPlaylists().get(this.position).getId());
-            new PlaylistDeleter(this.parent.activity, MainActivity.getAccountName(), title2, playlistId).execute2();
+            new PlaylistDeleter(this.parent.activity, MainActivity.getAccountName(), title2, playlistId).execute();
             if (MainActivity.playlistIndex == this.position) {
                 MainActivity.currentFragment = new RecentFragment();
                 MainActivity.showFragment(MainActivity.currentFragment, -1);

@@ -25,6 +25,6 @@ class RenamePlaylistListener implements DialogInterface.OnClickListener {
             return;
         }
         String playlistId = String.valueOf(MainActivity.getUserPlaylists().get(this.position).getId());
-        new PlaylistRenamer(this.parent.parent.activity, MainActivity.getAccountName(), value, playlistId).execute3();
+        new PlaylistRenamer(this.parent.parent.activity, MainActivity.getAccountName(), value, playlistId).execute();
     }
 }

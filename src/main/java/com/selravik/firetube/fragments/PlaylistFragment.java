@@ -124,7 +124,7 @@ public class PlaylistFragment extends BaseFragment implements
 
 		String currentTrackId = String.valueOf(currentIndex);
 		new PlaylistSaver(context, MainActivity.getAccountName(),
-				playlistUrl, currentTrackId, tracks).execute4();
+				playlistUrl, currentTrackId, tracks).execute();
 	}
 
 	@Override

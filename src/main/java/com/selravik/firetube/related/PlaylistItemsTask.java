@@ -113,7 +113,7 @@ class PlaylistItemsTask extends AsyncTask {
             PlaylistSaver task = new PlaylistSaver(owner.context,
                     MainActivity.getAccountName(), owner.title, "0",
                     owner.videos);
-            task.execute4();
+            task.execute();
         }
     }
 

@@ -19,7 +19,7 @@ public class SaveBar {
 	private ViewPropertyAnimator animator;
 	
 	private Handler handler = new Handler();
-	private Runnable hideRunnable = new SaveBarHider(this);;
+	private Runnable hideRunnable = new SaveBarHider(this);
 	
 	CharSequence savedMessage;
 	Parcelable savedToken;

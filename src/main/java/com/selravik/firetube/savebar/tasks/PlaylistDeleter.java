@@ -27,7 +27,7 @@ public class PlaylistDeleter {
 		this.playlistId = playlistId;
 	}
 	
-	public void execute2() {
+	public void execute() {
 		new DeletePlaylistTask(this).execute();
 	}
 }

@@ -27,7 +27,7 @@ public class PlaylistRenamer {
 		this.playlistId = playlistId;
 	}
 	
-	public void execute3() {
+	public void execute() {
 		new RenamePlaylistTask(this).execute();
 	}
 }

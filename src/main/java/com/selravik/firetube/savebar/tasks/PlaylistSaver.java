@@ -31,7 +31,7 @@ public class PlaylistSaver {
 		this.songs = songs;
 	}
 	
-	public void execute4() {
+	public void execute() {
 		new SavePlaylistTask(this).execute();
 	}
 }

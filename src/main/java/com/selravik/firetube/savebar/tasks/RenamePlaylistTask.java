@@ -16,7 +16,6 @@ import com.selravik.firetube.savebar.JsonRequest;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -49,7 +48,6 @@ class RenamePlaylistTask extends AsyncTask<String, Void, String> {
 			// -----------------------------------------------------------------------
 			if (json.getInt("result") == 1) {
 				List<Playlist> userPlaylists = new ArrayList<Playlist>();
-				List<Map<String, ?>> mData = new ArrayList<Map<String, ?>>();
 				
 				Log.i("RetrieveUserAndPlaylistsTask 1", "success");
 				

@@ -17,9 +17,7 @@ import com.selravik.firetube.savebar.EffectDialog;
 import com.selravik.firetube.savebar.JsonRequest;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -47,14 +45,8 @@ class SavePlaylistTask extends AsyncTask<String, Void, String> {
 			params.add(new BasicNameValuePair("name", owner.name));
 			params.add(new BasicNameValuePair("playlistID", owner.playlistId));
 			
-			Map<String, List> jsonObject = new HashMap<String, List>();
-			jsonObject.put("songs", owner.songs);
-			
 			Gson gson = new Gson();
-			String jsonStuff = gson.toJson(owner.songs);
-			
-			String playlistStr = jsonStuff;
-			params.add(new BasicNameValuePair("playlist", playlistStr));
+			params.add(new BasicNameValuePair("playlist", gson.toJson(owner.songs)));
 			
 			json = jsonParser.request(owner.saveUrl, "POST", params);
 			Log.i("json return 1", json.toString());
@@ -63,7 +55,6 @@ class SavePlaylistTask extends AsyncTask<String, Void, String> {
 			// -----------------------------------------------------------------------
 			if (json.getInt("result") == 1) {
 				List<Playlist> userPlaylists = new ArrayList<Playlist>();
-				List<Map<String, ?>> mData = new ArrayList<Map<String, ?>>();
 				
 				Log.i("RetrieveUserAndPlaylistsTask 1", "success");
 				

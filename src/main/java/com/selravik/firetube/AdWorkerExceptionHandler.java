@@ -11,7 +11,7 @@ class AdWorkerExceptionHandler implements Thread.UncaughtExceptionHandler {
         this.defaultHandler = defaultHandler;
     }
 
-    @Override // java.lang.Thread.UncaughtExceptionHandler
+    @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         if (thread.getName().startsWith("AdWorker")) {
             Log.w("ADMOB", "AdWorker thread thrown an exception.", throwable);

@@ -10,8 +10,8 @@ class BuildPlaylistClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        Toast.makeText(this.activity, (int) R.string.building_playlist, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity, R.string.building_playlist, Toast.LENGTH_SHORT).show();
     }
 }

@@ -9,7 +9,7 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
         this.parent = parent;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int which) {
     }
 }

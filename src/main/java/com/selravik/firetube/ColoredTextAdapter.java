@@ -14,9 +14,9 @@ class ColoredTextAdapter extends ArrayAdapter<String> {
         this.activity = activity;
     }
 
-    @Override // android.widget.ArrayAdapter, android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        String item = (String) getItem(position);
+        String item = getItem(position);
         TextView textView = new TextView(this.activity);
         textView.setText(item);
         textView.setTag(Integer.valueOf(position));

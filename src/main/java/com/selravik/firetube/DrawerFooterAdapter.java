@@ -13,7 +13,7 @@ class DrawerFooterAdapter extends CompositeAdapter {
         this.activity = activity;
     }
 
-    @Override // com.selravik.firetube.adapter.CompositeAdapter
+    @Override
     protected View getHeaderView(String s, int position, View convertView, ViewGroup viewGroup) {
         TextView textView = (TextView) convertView;
         if (convertView == null) {

@@ -13,7 +13,7 @@ class DrawerHeaderAdapter extends CompositeAdapter {
         this.activity = activity;
     }
 
-    @Override // com.selravik.firetube.adapter.CompositeAdapter
+    @Override
     protected View getHeaderView(String header, int index, View convertView, ViewGroup viewGroup) {
         TextView textView = (TextView) convertView;
         if (convertView == null) {

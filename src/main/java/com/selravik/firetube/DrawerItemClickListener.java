@@ -47,7 +47,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         }
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         handleDrawerSelection(position);
     }

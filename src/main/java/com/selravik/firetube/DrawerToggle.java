@@ -14,7 +14,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
         activity.getActionBar().setTitle(activity.getString(R.string.app_name));
     }
 
-    @Override // android.support.v7.app.ActionBarDrawerToggle
+    @Override
     public void onDrawerClosed(View view) {
         if (MainActivity.titleResId != -2 || MainActivity.playlistIndex == -1) {
             this.activity.getActionBar().setTitle(this.activity.getString(MainActivity.titleResId));
@@ -25,7 +25,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
         }
     }
 
-    @Override // android.support.v7.app.ActionBarDrawerToggle
+    @Override
     public void onDrawerOpened(View view) {
         this.activity.getActionBar().setTitle(this.activity.getString(R.string.app_name));
     }

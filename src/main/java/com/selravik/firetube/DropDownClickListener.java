@@ -9,7 +9,7 @@ class DropDownClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         this.activity.optionsPopup.showAsDropDown(v, -5, 0);
     }

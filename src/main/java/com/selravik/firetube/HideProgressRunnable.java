@@ -9,7 +9,7 @@ class HideProgressRunnable implements Runnable {
         this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.activity.showActionBar();
         MainActivity.bottomLayout.setVisibility(View.GONE);

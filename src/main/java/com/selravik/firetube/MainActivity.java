@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     public static View bottomLayout;
     public static Handler handler = new Handler(Looper.getMainLooper());
     public static Runnable updateRunnable = new Runnable() {
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             new StringArrayTask().execute();
         }
@@ -395,7 +395,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         builder.show();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Thread.setDefaultUncaughtExceptionHandler(new AdWorkerExceptionHandler(this, Thread.getDefaultUncaughtExceptionHandler()));
@@ -456,26 +456,26 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         handleIntent(getIntent());
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         drawerToggle.syncState();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         drawerToggle.onConfigurationChanged(newConfig);
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.search_action_bar_menu, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -488,7 +488,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         return true;
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
@@ -496,7 +496,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         return super.onOptionsItemSelected(item);
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         optionsPopup.dismiss();
         IMyBindService remote = playerFragment.getPlayerService();
@@ -517,7 +517,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         // Back in front: the notification goes, and a video the service kept waiting shows.
@@ -535,13 +535,13 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         handler.post(updateRunnable);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
         handler.removeCallbacks(updateRunnable);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onStop() {
         super.onStop();
         // When the UI comes back, the running player is only shown again, not restarted.

@@ -6,7 +6,7 @@ class MainActivityTaskRunnable implements Runnable {
     MainActivityTaskRunnable() {
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         MainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
     }

@@ -10,7 +10,7 @@ public class PlayPauseClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         try {
             if (MainActivity.playerFragment.getPlayerService() != null) {

@@ -11,7 +11,7 @@ class PlaylistLongClickListener implements AdapterView.OnItemLongClickListener {
         this.activity = activity;
     }
 
-    @Override // android.widget.AdapterView.OnItemLongClickListener
+    @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         // the rows above the playlists (the entries and the section header) have no options
         if ("showing".equals(MainActivity.drawerState) && position >= 4) {

@@ -16,7 +16,7 @@ class PlaylistOptionsListener implements DialogInterface.OnClickListener {
         this.position = position;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int clickedItemIndex) {
         if (clickedItemIndex == 0) {
             MainActivity.queueIndex = this.position;

@@ -8,7 +8,7 @@ class QueueToggleClickListener implements View.OnClickListener {
     QueueToggleClickListener() {
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         MainActivity.transaction = MainActivity.fragmentManager.beginTransaction();
         MainActivity.transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);

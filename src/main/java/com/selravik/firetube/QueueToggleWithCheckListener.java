@@ -11,7 +11,7 @@ class QueueToggleWithCheckListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         MainActivity.transaction = MainActivity.fragmentManager.beginTransaction();
         MainActivity.transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);

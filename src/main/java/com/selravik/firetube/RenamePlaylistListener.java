@@ -17,11 +17,11 @@ class RenamePlaylistListener implements DialogInterface.OnClickListener {
         this.position = position;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int which) {
         String value = this.editText.getText().toString();
         if ("".equals(value) || " ".equals(value) || value == null) {
-            Toast.makeText(this.parent.parent.activity, (int) R.string.error_renaming_playlist, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.parent.parent.activity, R.string.error_renaming_playlist, Toast.LENGTH_SHORT).show();
             return;
         }
         String playlistId = String.valueOf(MainActivity.getUserPlaylists().get(this.position).getId());

@@ -84,16 +84,16 @@ class RetrievePlaylistsTask extends AsyncTask<String, Integer, String> {
             this.activity.showPlaylists(MainActivity.drawerPlaylists);
             return;
         }
-        Toast.makeText(this.activity.getApplicationContext(), (int) R.string.error_retrieving_playlists, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity.getApplicationContext(), R.string.error_retrieving_playlists, Toast.LENGTH_SHORT).show();
         this.activity.showDrawerMode("problem");
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected String doInBackground(String... strArr) {
         return retrieveUserAndPlaylists(strArr);
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(String str) {
         handleResult(str);
     }

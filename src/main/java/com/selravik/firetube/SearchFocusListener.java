@@ -16,7 +16,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
         this.searchView = view;
     }
 
-    @Override // android.view.View.OnFocusChangeListener
+    @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // the search view closes and clears when it loses focus, not when it gains it
         if (!hasFocus) {

@@ -12,12 +12,12 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         this.menuItem = item;
     }
 
-    @Override // android.widget.SearchView.OnQueryTextListener
+    @Override
     public boolean onQueryTextChange(String newText) {
         return false;
     }
 
-    @Override // android.widget.SearchView.OnQueryTextListener
+    @Override
     public boolean onQueryTextSubmit(String query) {
         MenuItem item = this.menuItem;
         if (item == null) {

@@ -12,12 +12,12 @@ class SearchSuggestionListener implements SearchView.OnSuggestionListener {
         this.menuItem = item;
     }
 
-    @Override // android.widget.SearchView.OnSuggestionListener
+    @Override
     public boolean onSuggestionSelect(int position) {
         return false;
     }
 
-    @Override // android.widget.SearchView.OnSuggestionListener
+    @Override
     public boolean onSuggestionClick(int position) {
         this.menuItem.collapseActionView();
         return false;

@@ -10,7 +10,7 @@ class SkipClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         try {
             MainActivity.playerFragment.getPlayerService().skipNext();

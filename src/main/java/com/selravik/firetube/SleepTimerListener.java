@@ -11,7 +11,7 @@ class SleepTimerListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
             if (which == DialogInterface.BUTTON_NEUTRAL) {

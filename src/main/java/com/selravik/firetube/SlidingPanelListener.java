@@ -11,7 +11,7 @@ class SlidingPanelListener implements SlidingUpPanelLayout.PanelSlideListener {
         this.activity = activity;
     }
 
-    @Override // com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener
+    @Override
     public void onPanelSlide(View view, float slideOffset) {
         // The library gives 1 when expanded; the action bar goes within 0.2 of the expanded end.
         if (1 - slideOffset < 0.2f) {
@@ -32,7 +32,7 @@ class SlidingPanelListener implements SlidingUpPanelLayout.PanelSlideListener {
         }
     }
 
-    @Override // com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener
+    @Override
     public void onPanelExpanded(View panel) {
         if (this.activity.updatingDrawer) {
             MainActivity.slidingPanel.setTouchEnabled(false);
@@ -42,7 +42,7 @@ class SlidingPanelListener implements SlidingUpPanelLayout.PanelSlideListener {
         this.activity.setupHeaderButtons();
     }
 
-    @Override // com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener
+    @Override
     public void onPanelCollapsed(View panel) {
         this.activity.updateHeaderButtons();
         if (MainActivity.queueShown) {
@@ -54,11 +54,11 @@ class SlidingPanelListener implements SlidingUpPanelLayout.PanelSlideListener {
         }
     }
 
-    @Override // com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener
+    @Override
     public void onPanelAnchored(View panel) {
     }
 
-    @Override // com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelSlideListener
+    @Override
     public void onPanelHidden(View panel) {
     }
 }

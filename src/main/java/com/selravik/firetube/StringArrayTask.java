@@ -6,7 +6,7 @@ class StringArrayTask extends AsyncTask<String[], Integer, String> {
     StringArrayTask() {
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPreExecute() {
     }
 
@@ -18,12 +18,12 @@ class StringArrayTask extends AsyncTask<String[], Integer, String> {
         MainActivity.handler.postDelayed(MainActivity.updateRunnable, 1000);
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected String doInBackground(String[]... strArr) {
         return runInBackground(strArr);
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(String str) {
         handleResult(str);
     }

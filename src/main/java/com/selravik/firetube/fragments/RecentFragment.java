@@ -28,7 +28,7 @@ public class RecentFragment extends BaseFragment implements AdapterView.OnItemCl
 	private View rootView;
 	private ArrayList items;
 
-	private CardListView listView;;
+	private CardListView listView;
 
 	/**
 	 * One card per item; each card's tag is its position as text.
@@ -95,9 +95,6 @@ public class RecentFragment extends BaseFragment implements AdapterView.OnItemCl
 		SharedPreferences sharedPreferences = getActivity()
 				.getSharedPreferences("ftPrefs", 0);
 		try {
-			if (false) {
-				throw (IOException) null;
-			}
 			// When the key is absent, this parses an empty JSON list.
 			items = (ArrayList<TrackItem>) JsonUtils.fromJson(sharedPreferences
 					.getString("recent", JsonUtils.toJson(new ArrayList<TrackItem>())));

@@ -28,9 +28,9 @@ import org.json.JSONObject;
 class RelatedLoader extends AsyncTask {
     final VideoPlaybackQueue owner;
 
-    RelatedLoader(VideoPlaybackQueue owner2) {
+    RelatedLoader(VideoPlaybackQueue owner) {
         super();
-        this.owner = owner2;
+        this.owner = owner;
     }
 
     /**
@@ -42,7 +42,7 @@ class RelatedLoader extends AsyncTask {
         try {
             HttpClient client = new DefaultHttpClient();
             String encodedQuery =URLEncoder.encode(this.owner.video.getId(), "utf-8");
-            HttpGet get = new HttpGet(new StringBuilder(String.valueOf("http://gdata.youtube.com/feeds/api/videos/")).append(encodedQuery).append("/related?v=2&max-results=20&alt=jsonc").toString());
+            HttpGet get = new HttpGet("http://gdata.youtube.com/feeds/api/videos/" + encodedQuery + "/related?v=2&max-results=20&alt=jsonc");
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 3000);
             HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
             HttpResponse response = client.execute(get);

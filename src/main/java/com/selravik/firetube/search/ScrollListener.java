@@ -13,7 +13,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
         // The last row is on screen when the first visible position plus the visible count equals
         // the total.
-        if ((paramInt1 + paramInt2 == paramInt3) && (activity.loading ^ true)) {
+        if ((paramInt1 + paramInt2 == paramInt3) && (!activity.loading)) {
             // Each request asks for 10 results, so the start index goes 1, 11, 21 and so on.
             activity.page = (10 + activity.page);
             new SearchTask(activity).execute(new String[]{activity.query});

@@ -1,6 +1,7 @@
 package com.selravik.firetube;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -22,7 +23,7 @@ class ColoredTextAdapter extends ArrayAdapter<String> {
         textView.setTag(Integer.valueOf(position));
         textView.setTextSize(18.0f);
         textView.setPadding(25, 25, 25, 25);
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setBackgroundColor(this.activity.getResources().getColor(R.color.dark_gray));
         return textView;
     }

@@ -236,7 +236,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     }
 
     public static void addToRecent(TrackItem track, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ftPrefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ftPrefs", Context.MODE_PRIVATE);
         try {
             ArrayList<TrackItem> recent = (ArrayList<TrackItem>) JsonUtils.fromJson(sharedPreferences
                     .getString("recent", JsonUtils.toJson(new ArrayList<TrackItem>())));

@@ -1,5 +1,6 @@
 package com.selravik.firetube;
 
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -20,14 +21,14 @@ class SlidingPanelListener implements SlidingUpPanelLayout.PanelSlideListener {
             }
             if (this.activity.getActionBar().isShowing()) {
                 this.activity.getActionBar().hide();
-                MainActivity.drawerLayout.setDrawerLockMode(1);
+                MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 return;
             }
             return;
         }
         if (!this.activity.getActionBar().isShowing()) {
             this.activity.getActionBar().show();
-            MainActivity.drawerLayout.setDrawerLockMode(0);
+            MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             MainActivity.tintManager.setStatusBarTintColor(this.activity.getResources().getColor(R.color.red));
         }
     }

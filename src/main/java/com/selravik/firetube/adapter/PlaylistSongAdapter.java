@@ -2,6 +2,7 @@ package com.selravik.firetube.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +82,7 @@ public class PlaylistSongAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.playlist_item_user_video, null);
 		textview = (TextView) view.findViewById(R.id.playlist_song_title);
 		textview.setText(((TrackItem) videos.get(i)).getTitle());
-		textview.setTextColor(0xff000000);
+		textview.setTextColor(Color.BLACK);
 		int j;
 		if (selectedItems.get(i))
 			j = 0x9934b5e4;

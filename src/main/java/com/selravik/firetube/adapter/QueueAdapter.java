@@ -2,6 +2,7 @@ package com.selravik.firetube.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,12 +63,12 @@ public class QueueAdapter extends BaseAdapter {
         // previous row's data.
         UrlImageViewHelper.setUrlDrawable(imageview, trackitem.getDetailOne());
         textview.setText(trackitem.getTitle());
-        // The current track is red and every other row is white (-1 is 0xffffffff); both branches
+        // The current track is red and every other row is white; both branches
         // set a colour so that recycled views never keep a stale red.
         if (i != MainActivity.getCurrentTrackIndex())
-			textview.setTextColor(-1);
+			textview.setTextColor(Color.WHITE);
 		else
-			textview.setTextColor(0xffff0000);
+			textview.setTextColor(Color.RED);
 		return view;
 	}
 

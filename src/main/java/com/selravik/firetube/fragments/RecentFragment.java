@@ -1,6 +1,7 @@
 package com.selravik.firetube.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -93,7 +94,7 @@ public class RecentFragment extends BaseFragment implements AdapterView.OnItemCl
 				false);
 		items = new ArrayList();
 		SharedPreferences sharedPreferences = getActivity()
-				.getSharedPreferences("ftPrefs", 0);
+				.getSharedPreferences("ftPrefs", Context.MODE_PRIVATE);
 		try {
 			// When the key is absent, this parses an empty JSON list.
 			items = (ArrayList<TrackItem>) JsonUtils.fromJson(sharedPreferences

@@ -736,7 +736,7 @@ public class PlayerService extends Service implements
 
 	// Load preferences
 	private void loadPreferences(){
-		prefs = getSharedPreferences("ftPrefs", 0);
+		prefs = getSharedPreferences("ftPrefs", Context.MODE_PRIVATE);
 		videoMode = prefs.getBoolean("video_mode", false);
 		cacheEnabled = prefs.getBoolean("enable_cache", false);
 		cacheSize = prefs.getString("cache_size","256");

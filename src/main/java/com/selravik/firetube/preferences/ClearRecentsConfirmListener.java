@@ -1,5 +1,6 @@
 package com.selravik.firetube.preferences;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -22,8 +23,8 @@ class ClearRecentsConfirmListener implements DialogInterface.OnClickListener {
         // Recents are reset by storing an empty JSON list under "recent", so the key stays
         // present.
         final ArrayList final_video_list = new ArrayList<>();
-        // Mode 0 is MODE_PRIVATE. This is the same "ftPrefs" file the settings fragment binds to.
-        final SharedPreferences clearprefs = parent.fragment.getActivity().getSharedPreferences("ftPrefs", 0);
+        // This is the same "ftPrefs" file the settings fragment binds to.
+        final SharedPreferences clearprefs = parent.fragment.getActivity().getSharedPreferences("ftPrefs", Context.MODE_PRIVATE);
         try{
             String dub = JsonUtils.toJson(final_video_list);
             // commit writes synchronously, before the toast appears.

@@ -1,6 +1,7 @@
 package com.selravik.firetube.preferences;
 
 import android.content.DialogInterface;
+import android.content.SearchRecentSuggestionsProvider;
 import android.provider.SearchRecentSuggestions;
 import android.widget.Toast;
 
@@ -18,7 +19,8 @@ class ClearSearchConfirmListener implements DialogInterface.OnClickListener {
         // The authority and mode must match the suggestion provider's setup, or a different
         // history would be addressed.
         final SearchRecentSuggestions suggestions = new SearchRecentSuggestions(parent.fragment.listView.getContext(),
-                "com.selravik.firetube.search.SuggestionProvider", 1);
+                "com.selravik.firetube.search.SuggestionProvider",
+                SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
         suggestions.clearHistory();
         Toast.makeText(parent.fragment.listView.getContext(), R.string.history_cleared, Toast.LENGTH_LONG).show();
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -99,9 +100,10 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
             query = intent.getStringExtra(SearchManager.QUERY);
             this.getActionBar().setTitle(query);
 
-            // The authority and mode 1 must match SuggestionProvider's setupSuggestions call, or
+            // The authority and mode must match SuggestionProvider's setupSuggestions call, or
             // recent queries are not stored where it reads them.
-            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, "com.selravik.firetube.search.SuggestionProvider", 1);
+            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, "com.selravik.firetube.search.SuggestionProvider",
+                    SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
             suggestions.saveRecentQuery(query, null);
         }
         else if(intent.hasExtra("FIND_NEW_VERSION"))

@@ -17,9 +17,8 @@ class AdWorkerExceptionHandler implements Thread.UncaughtExceptionHandler {
             Log.w("ADMOB", "AdWorker thread thrown an exception.", throwable);
             return;
         }
-        Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.defaultHandler;
-        if (uncaughtExceptionHandler != null) {
-            uncaughtExceptionHandler.uncaughtException(thread, throwable);
+        if (this.defaultHandler != null) {
+            this.defaultHandler.uncaughtException(thread, throwable);
             return;
         }
         throw new RuntimeException("No default uncaught exception handler.", throwable);

@@ -19,11 +19,10 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        MenuItem item = this.menuItem;
-        if (item == null) {
+        if (this.menuItem == null) {
             return false;
         }
-        item.collapseActionView();
+        this.menuItem.collapseActionView();
         return false;
     }
 }

@@ -10,10 +10,10 @@ class AdapterSection {
 	final CompositeAdapter owner;
 	String title;
 
-	AdapterSection(CompositeAdapter compositeadapter, String s, Adapter adapter) {
+	AdapterSection(CompositeAdapter owner, String title, Adapter adapter) {
 		super();
-		this.owner = compositeadapter;
-		this.title = s;
+		this.owner = owner;
+		this.title = title;
 		this.adapter = adapter;
 	}
 }

@@ -15,11 +15,7 @@ import java.util.List;
  */
 public abstract class CompositeAdapter extends BaseAdapter {
 	private List sections;
-	private static int headerViewType;
-
-	static {
-		headerViewType = 0;
-	}
+	private static int headerViewType = 0;
 
 	public CompositeAdapter() {
 		sections = new ArrayList();
@@ -95,7 +91,7 @@ public abstract class CompositeAdapter extends BaseAdapter {
 
 	public View getView(int i, View view, ViewGroup viewgroup) {
 		int j = 0;
-		View view1 = null;
+		View result = null;
 		Iterator iterator = sections.iterator();
 		do {
 			if (!iterator.hasNext())
@@ -104,18 +100,18 @@ public abstract class CompositeAdapter extends BaseAdapter {
 			if (i == 0) {
 				// j counts the sections skipped, so the header receives its section's zero-based
 				// index.
-				view1 = getHeaderView(adaptersection.title, j, view, viewgroup);
+				result = getHeaderView(adaptersection.title, j, view, viewgroup);
 				break;
 			}
 			int k = 1 + adaptersection.adapter.getCount();
 			if (i < k) {
-				view1 = adaptersection.adapter.getView(i - 1, view, viewgroup);
+				result = adaptersection.adapter.getView(i - 1, view, viewgroup);
 				break;
 			}
 			i -= k;
 			j++;
 		} while (true);
-		return view1;
+		return result;
 	}
 
 	public int getViewTypeCount() {

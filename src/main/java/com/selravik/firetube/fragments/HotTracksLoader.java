@@ -168,7 +168,6 @@ class HotTracksLoader extends AsyncTask {
 					// The next page starts after every entry read, skipped ones included: from 1
 					// with pageSize 14 the next start is 15. pageSize then goes back to 12.
 					fragment.startIndex = fragment.startIndex + fragment.pageSize;
-					fragment.pageSize = fragment.startIndex;
 					fragment.pageSize = 12;
 				} catch (Exception e) {
 					e.printStackTrace();

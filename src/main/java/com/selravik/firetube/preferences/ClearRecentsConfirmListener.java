@@ -22,16 +22,16 @@ class ClearRecentsConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int which) {
         // Recents are reset by storing an empty JSON list under "recent", so the key stays
         // present.
-        final ArrayList final_video_list = new ArrayList<>();
+        final ArrayList emptyList = new ArrayList<>();
         // This is the same "ftPrefs" file the settings fragment binds to.
-        final SharedPreferences clearprefs = parent.fragment.getActivity().getSharedPreferences("ftPrefs", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = parent.fragment.getActivity().getSharedPreferences("ftPrefs", Context.MODE_PRIVATE);
         try{
-            String dub = JsonUtils.toJson(final_video_list);
+            String json = JsonUtils.toJson(emptyList);
             // commit writes synchronously, before the toast appears.
-            clearprefs.edit().putString("recent", dub).commit();
+            prefs.edit().putString("recent", json).commit();
         }
-        catch(IOException g){
-            g.printStackTrace();
+        catch(IOException e){
+            e.printStackTrace();
         }
         Toast.makeText(parent.fragment.listView.getContext(), R.string.recents_cleared, Toast.LENGTH_LONG).show();
     }

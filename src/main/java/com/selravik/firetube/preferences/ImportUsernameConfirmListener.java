@@ -1,7 +1,6 @@
 package com.selravik.firetube.preferences;
 
 import android.content.DialogInterface;
-import android.text.Editable;
 import android.widget.EditText;
 
 import com.selravik.firetube.related.PlaylistImporter;
@@ -21,8 +20,7 @@ class ImportUsernameConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        Editable editable = editText.getText();
-        String input = editable.toString();
+        String input = editText.getText().toString();
         PlaylistImporter playlistImporter = new PlaylistImporter(parent.parent.fragment.listView.getContext(),
                 input, null);
         playlistImporter.lookupChannelId();

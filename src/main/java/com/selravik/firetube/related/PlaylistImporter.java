@@ -59,8 +59,7 @@ public class PlaylistImporter {
             } finally {
                 stream.close();
             }
-            String content = writer.toString();
-            responseBodyString = content;
+            responseBodyString = writer.toString();
         }
 
         return responseBodyString;

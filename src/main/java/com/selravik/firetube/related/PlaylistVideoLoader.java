@@ -55,8 +55,7 @@ public class PlaylistVideoLoader {
             } finally {
                 stream.close();
             }
-            String content = writer.toString();
-            responseBodyString = content;
+            responseBodyString = writer.toString();
         }
 
         return responseBodyString;

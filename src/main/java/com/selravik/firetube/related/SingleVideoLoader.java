@@ -48,8 +48,7 @@ public class SingleVideoLoader {
             } finally {
                 stream.close();
             }
-            String content = writer.toString();
-            responseBodyString = content;
+            responseBodyString = writer.toString();
         }
 
         return responseBodyString;

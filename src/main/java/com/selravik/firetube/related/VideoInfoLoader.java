@@ -50,8 +50,7 @@ public class VideoInfoLoader {
             } finally {
                 stream.close();
             }
-            String content = writer.toString();
-            responseBodyString = content;
+            responseBodyString = writer.toString();
         }
 
         return responseBodyString;

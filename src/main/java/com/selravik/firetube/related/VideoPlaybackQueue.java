@@ -43,8 +43,7 @@ public class VideoPlaybackQueue {
             } finally {
                 stream.close();
             }
-            String content = writer.toString();
-            responseBodyString = content;
+            responseBodyString = writer.toString();
         }
 
         return responseBodyString;

@@ -29,9 +29,9 @@ class PlaylistOptionsListener implements DialogInterface.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.parent.activity);
             builder.setTitle(R.string.playlist_title).setView(renamePlaylist).setPositiveButton(R.string.okay, new RenamePlaylistListener(this, renamePlaylist, this.position)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).show();
         } else if (clickedItemIndex == 2) {
-            String title2 = MainActivity.userPlaylists.get(this.position).getTitle();
+            String title = MainActivity.userPlaylists.get(this.position).getTitle();
             String playlistId = String.valueOf(MainActivity.getUserPlaylists().get(this.position).getId());
-            new PlaylistDeleter(this.parent.activity, MainActivity.getAccountName(), title2, playlistId).execute();
+            new PlaylistDeleter(this.parent.activity, MainActivity.getAccountName(), title, playlistId).execute();
             if (MainActivity.playlistIndex == this.position) {
                 MainActivity.currentFragment = new RecentFragment();
                 MainActivity.showFragment(MainActivity.currentFragment, -1);

@@ -22,10 +22,10 @@ class RetrievePlaylistsTask extends AsyncTask<String, Integer, String> {
         this.activity = activity;
     }
 
-    protected String retrieveUserAndPlaylists(String... paramString) {
+    protected String retrieveUserAndPlaylists(String... params) {
         String result = "results";
         try {
-            MainActivity.accountName = paramString[0];
+            MainActivity.accountName = params[0];
             JsonRequest jsonRequest = new JsonRequest();
             List<NameValuePair> userParams = new ArrayList<>();
             userParams.add(new BasicNameValuePair("email", MainActivity.accountName));
@@ -34,7 +34,6 @@ class RetrievePlaylistsTask extends AsyncTask<String, Integer, String> {
                     : jsonRequest.request("https://backend.example/firetube/androidPHP/store_user_free.php", "POST", userParams);
             if (storeResponse.getInt("result") == 1) {
                 ArrayList<Playlist> playlists = new ArrayList<>();
-                new ArrayList<>();
                 Log.i("RetrieveUserAndPlaylistsTask 1", "success");
                 List<NameValuePair> playlistParams = new ArrayList<>();
                 playlistParams.add(new BasicNameValuePair("email", MainActivity.accountName));
@@ -89,12 +88,12 @@ class RetrievePlaylistsTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(String... strArr) {
-        return retrieveUserAndPlaylists(strArr);
+    protected String doInBackground(String... params) {
+        return retrieveUserAndPlaylists(params);
     }
 
     @Override
-    protected void onPostExecute(String str) {
-        handleResult(str);
+    protected void onPostExecute(String result) {
+        handleResult(result);
     }
 }

@@ -10,21 +10,21 @@ class StringArrayTask extends AsyncTask<String[], Integer, String> {
     protected void onPreExecute() {
     }
 
-    protected String runInBackground(String[]... strArr) {
+    protected String runInBackground(String[]... params) {
         return null;
     }
 
-    protected void handleResult(String str) {
+    protected void handleResult(String result) {
         MainActivity.handler.postDelayed(MainActivity.updateRunnable, 1000);
     }
 
     @Override
-    protected String doInBackground(String[]... strArr) {
-        return runInBackground(strArr);
+    protected String doInBackground(String[]... params) {
+        return runInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(String str) {
-        handleResult(str);
+    protected void onPostExecute(String result) {
+        handleResult(result);
     }
 }

@@ -39,8 +39,8 @@ public class TrackItem implements Serializable {
         return this.title;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getId() {

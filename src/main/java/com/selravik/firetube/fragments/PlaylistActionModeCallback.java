@@ -70,14 +70,14 @@ class PlaylistActionModeCallback implements ActionMode.Callback {
     private void collectSelected() {
         // Keys are list positions. A SparseBooleanArray keeps them in ascending order, so items
         // follow list order.
-        SparseBooleanArray i = fragment.adapter.getSelectedItems();
+        SparseBooleanArray selected = fragment.adapter.getSelectedItems();
         fragment.items = new ArrayList<TrackItem>();
 
-        for (int x = 0; x < i.size(); x++) {
+        for (int x = 0; x < selected.size(); x++) {
             // Positions stored with false are skipped.
-            if (i.valueAt(x)) {
+            if (selected.valueAt(x)) {
                 TrackItem item = fragment.adapter
-                        .getVideo(i.keyAt(x));
+                        .getVideo(selected.keyAt(x));
                 fragment.items.add(item);
 
             }

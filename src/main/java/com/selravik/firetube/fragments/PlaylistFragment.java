@@ -116,25 +116,24 @@ public class PlaylistFragment extends BaseFragment implements
 	}
 
 	/**
-	 * currentIndex here is the playlist id passed in by onSave, sent on as text.
+	 * The playlist id is sent on as text.
 	 */
-	private void savePlaylist(Context context, String playlistUrl,
-			int currentIndex) {
+	private void savePlaylist(Context context, String playlistName,
+			int playlistId) {
 		ArrayList tracks = (ArrayList) adapter.getVideos();
 
-		String currentTrackId = String.valueOf(currentIndex);
 		new PlaylistSaver(context, MainActivity.getAccountName(),
-				playlistUrl, currentTrackId, tracks).execute();
+				playlistName, String.valueOf(playlistId), tracks).execute();
 	}
 
 	@Override
 	public void onSave(Parcelable parcelable) {
 		// Both values come from the user's playlist at getPlaylistIndex.
-		int currentIndex = ((Playlist) MainActivity.getUserPlaylists().get(
+		int playlistId = ((Playlist) MainActivity.getUserPlaylists().get(
 				MainActivity.getPlaylistIndex())).getId();
-		String playlistUrl = ((Playlist) MainActivity.getUserPlaylists().get(
+		String playlistName = ((Playlist) MainActivity.getUserPlaylists().get(
 				MainActivity.getPlaylistIndex())).getName();
-		savePlaylist(getActivity(), playlistUrl, currentIndex);
+		savePlaylist(getActivity(), playlistName, playlistId);
 	}
 
 	@Override

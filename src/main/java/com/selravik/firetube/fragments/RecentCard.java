@@ -68,8 +68,8 @@ public class RecentCard extends a_2 {
 
 
 
-    public void setTrack(TrackItem songsdata) {
-        this.track = songsdata;
+    public void setTrack(TrackItem track) {
+        this.track = track;
     }
 
 

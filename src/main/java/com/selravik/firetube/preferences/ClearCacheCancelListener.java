@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ClearCacheCancelListener implements DialogInterface.OnClickListener {
     final ClearCacheClickListener parent;
 
-    ClearCacheCancelListener(ClearCacheClickListener temp){
-        parent = temp;
+    ClearCacheCancelListener(ClearCacheClickListener parent){
+        this.parent = parent;
     }
 
     @Override

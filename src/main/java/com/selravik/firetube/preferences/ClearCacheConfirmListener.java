@@ -9,8 +9,8 @@ import com.selravik.firetube.cache.StreamProxy;
 class ClearCacheConfirmListener implements DialogInterface.OnClickListener {
     final ClearCacheClickListener parent;
 
-    ClearCacheConfirmListener(ClearCacheClickListener temp){
-        parent = temp;
+    ClearCacheConfirmListener(ClearCacheClickListener parent){
+        this.parent = parent;
     }
 
     @Override

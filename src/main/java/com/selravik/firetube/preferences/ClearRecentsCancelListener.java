@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ClearRecentsCancelListener implements DialogInterface.OnClickListener {
     final ClearRecentsClickListener parent;
 
-    ClearRecentsCancelListener(ClearRecentsClickListener temp){
-        parent = temp;
+    ClearRecentsCancelListener(ClearRecentsClickListener parent){
+        this.parent = parent;
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 class ClearRecentsConfirmListener implements DialogInterface.OnClickListener {
     final ClearRecentsClickListener parent;
 
-    ClearRecentsConfirmListener(ClearRecentsClickListener temp){
-        parent = temp;
+    ClearRecentsConfirmListener(ClearRecentsClickListener parent){
+        this.parent = parent;
     }
 
     @Override

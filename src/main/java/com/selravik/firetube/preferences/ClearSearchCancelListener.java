@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ClearSearchCancelListener implements DialogInterface.OnClickListener {
     final ClearSearchClickListener parent;
 
-    ClearSearchCancelListener(ClearSearchClickListener temp){
-        parent = temp;
+    ClearSearchCancelListener(ClearSearchClickListener parent){
+        this.parent = parent;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.selravik.firetube.R;
 class ClearSearchConfirmListener implements DialogInterface.OnClickListener {
     final ClearSearchClickListener parent;
 
-    ClearSearchConfirmListener(ClearSearchClickListener temp){
-        parent = temp;
+    ClearSearchConfirmListener(ClearSearchClickListener parent){
+        this.parent = parent;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.selravik.firetube.R;
 class ImportByChannelIdListener implements DialogInterface.OnClickListener {
     final ImportPlaylistClickListener parent;
 
-    ImportByChannelIdListener(ImportPlaylistClickListener temp){
-        parent = temp;
+    ImportByChannelIdListener(ImportPlaylistClickListener parent){
+        this.parent = parent;
     }
 
     @Override

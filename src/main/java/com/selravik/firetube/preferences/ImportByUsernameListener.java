@@ -13,8 +13,8 @@ import com.selravik.firetube.R;
 class ImportByUsernameListener implements DialogInterface.OnClickListener {
     final ImportPlaylistClickListener parent;
 
-    ImportByUsernameListener(ImportPlaylistClickListener temp){
-        parent = temp;
+    ImportByUsernameListener(ImportPlaylistClickListener parent){
+        this.parent = parent;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ImportChannelIdCancelListener implements DialogInterface.OnClickListener {
     final ImportByChannelIdListener parent;
 
-    ImportChannelIdCancelListener(ImportByChannelIdListener temp){
-        parent = temp;
+    ImportChannelIdCancelListener(ImportByChannelIdListener parent){
+        this.parent = parent;
     }
 
     @Override

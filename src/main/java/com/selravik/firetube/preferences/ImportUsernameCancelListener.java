@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ImportUsernameCancelListener implements DialogInterface.OnClickListener {
     final ImportByUsernameListener parent;
 
-    ImportUsernameCancelListener(ImportByUsernameListener temp){
-        parent = temp;
+    ImportUsernameCancelListener(ImportByUsernameListener parent){
+        this.parent = parent;
     }
 
     @Override

@@ -17,14 +17,13 @@ public class VideoInfoLoader {
 	List videos;
 	List results;
 	
-	int total = 0;
+	int trackIndex = 0;
 	int index = 0;
 	int failures = 0;
 	
 	public VideoInfoLoader(List videos, int currentTrackIndex){
-		// total holds the current track index. It is later reduced by failures so that it points
-		// at the same track within results.
-		total = currentTrackIndex;
+		// Reduced later by failures so that it points at the same track within results.
+		trackIndex = currentTrackIndex;
 		this.videos = videos;
 		results = new ArrayList();
 	}

@@ -60,7 +60,7 @@ class VideoInfoTask extends AsyncTask {
                         } catch (JSONException e){
                             // A response without "data" drops the track from results. Only drops
                             // before the current index are counted, because only those shift it.
-                            if(owner.total > owner.index) {
+                            if(owner.trackIndex > owner.index) {
                                 owner.failures++;
                             }
                         }
@@ -109,9 +109,9 @@ class VideoInfoTask extends AsyncTask {
             Log.i("Json Error", "YouTubePlaylistInfo");
         }else{
             try {
-                Log.i("create playlist done", String.valueOf(owner.total));
-                // For example, with total 5 and two earlier tracks dropped, the index becomes 3.
-                MainActivity.setCurrentTrackIndex(owner.total - owner.failures);
+                Log.i("create playlist done", String.valueOf(owner.trackIndex));
+                // For example, with trackIndex 5 and two earlier tracks dropped, the index becomes 3.
+                MainActivity.setCurrentTrackIndex(owner.trackIndex - owner.failures);
                 MainActivity.setVideos(owner.results);
             } catch (Exception e){
                 e.printStackTrace();

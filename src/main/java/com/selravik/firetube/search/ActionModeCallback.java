@@ -21,9 +21,9 @@ class ActionModeCallback implements ActionMode.Callback
 {
     final SearchActivity activity;
 
-    ActionModeCallback(SearchActivity paramSearchActivity)
+    ActionModeCallback(SearchActivity activity)
     {
-        this.activity = paramSearchActivity;
+        this.activity = activity;
     }
 
     /**
@@ -43,9 +43,9 @@ class ActionModeCallback implements ActionMode.Callback
                 String id = trackItem.getId();
                 id = Uri.parse(id).getQueryParameter("v");
                 int duration = Integer.parseInt(trackItem.getDetailTwo());
-                String duration1 =  String.format(Locale.getDefault(),"%d:%02d", duration/60, duration%60);
+                String formattedDuration =  String.format(Locale.getDefault(),"%d:%02d", duration/60, duration%60);
 
-                trackItem = new TrackItem(trackItem.getTitle(), id, trackItem.getDetailOne(), duration1, trackItem.getDetailThree());
+                trackItem = new TrackItem(trackItem.getTitle(), id, trackItem.getDetailOne(), formattedDuration, trackItem.getDetailThree());
                 activity.selectedVideos.add(trackItem);
             }
         }

@@ -6,15 +6,15 @@ import android.widget.AdapterView;
 class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final SearchActivity activity;
 
-    ItemLongClickListener(SearchActivity paramSearchActivity) {
-        activity = paramSearchActivity;
+    ItemLongClickListener(SearchActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Returning true consumes the long press, so no item click follows it.
      */
-    public boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
-        activity.updateSelection(paramInt);
+    public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+        activity.updateSelection(position);
         return true;
     }
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 class NoInternetClickListener implements DialogInterface.OnClickListener {
     final SearchTask task;
 
-    NoInternetClickListener(SearchTask paramSearchTask) {
-        task = paramSearchTask;
+    NoInternetClickListener(SearchTask task) {
+        this.task = task;
     }
 
     /**
      * The dialog's button finishes the search screen.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         task.activity.finish();
     }
 }

@@ -6,15 +6,15 @@ class NoResultsClickListener implements DialogInterface.OnClickListener
 {
     final SearchTask task;
 
-    NoResultsClickListener(SearchTask paramSearchTask)
+    NoResultsClickListener(SearchTask task)
     {
-        task = paramSearchTask;
+        this.task = task;
     }
 
     /**
      * The dialog's button finishes the search screen.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         task.activity.finish();
     }

@@ -10,17 +10,17 @@ class QueryFocusListener implements View.OnFocusChangeListener {
     private final MenuItem menuItem;
     private final SearchView searchView;
 
-    QueryFocusListener(SearchActivity paramSearchActivity, MenuItem paramMenuItem, SearchView paramSearchView) {
-        activity = paramSearchActivity;
-        menuItem = paramMenuItem;
-        searchView = paramSearchView;
+    QueryFocusListener(SearchActivity activity, MenuItem menuItem, SearchView searchView) {
+        this.activity = activity;
+        this.menuItem = menuItem;
+        this.searchView = searchView;
     }
 
     /**
      * Any focus change, gained or lost, collapses the search view and restores the current query
      * as its text without submitting it.
      */
-    public void onFocusChange(View paramView, boolean paramBoolean) {
+    public void onFocusChange(View view, boolean hasFocus) {
         Log.i("collapseActionView", "collapseActionView");
         menuItem.collapseActionView();
         searchView.setQuery(activity.query, false);

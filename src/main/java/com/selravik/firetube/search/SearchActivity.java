@@ -260,20 +260,20 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
         else
         {
             String title = ((TrackItem)listView.getItemAtPosition(position)).getTitle();
-            String id1 = ((TrackItem)listView.getItemAtPosition(position)).getId();
+            String videoUrl = ((TrackItem)listView.getItemAtPosition(position)).getId();
             String detailOne = ((TrackItem)listView.getItemAtPosition(position)).getDetailOne();
             String detailTwo = ((TrackItem)listView.getItemAtPosition(position)).getDetailTwo();
             String detailThree = ((TrackItem)listView.getItemAtPosition(position)).getDetailThree();
             // Rows with a blank id are ignored.
-            if(id1 != null && !id1.trim().equals(""))
+            if(videoUrl != null && !videoUrl.trim().equals(""))
             {
                 // Only the v query parameter of the stored URL is passed on.
-                String videoId = Uri.parse(id1).getQueryParameter("v");
+                String videoId = Uri.parse(videoUrl).getQueryParameter("v");
                 // detailTwo holds seconds, so 125 becomes "2:05". A non-numeric value throws
                 // NumberFormatException.
                 int duration = Integer.parseInt(detailTwo);
-                String duration1 =  String.format(Locale.getDefault(),"%d:%02d", duration/60, duration%60);
-                TrackItem item = new TrackItem(title, videoId, detailOne, duration1, detailThree);
+                String formattedDuration =  String.format(Locale.getDefault(),"%d:%02d", duration/60, duration%60);
+                TrackItem item = new TrackItem(title, videoId, detailOne, formattedDuration, detailThree);
 
                 selectedVideos.clear();
                 selectedVideos.add(item);

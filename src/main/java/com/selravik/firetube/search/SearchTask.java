@@ -31,9 +31,9 @@ class SearchTask extends AsyncTask
     final SearchActivity activity;
     private final ArrayList results = new ArrayList();
 
-    SearchTask(SearchActivity paramSearchActivity)
+    SearchTask(SearchActivity activity)
     {
-        this.activity = paramSearchActivity;
+        this.activity = activity;
     }
 
     private void showNoInternetDialog()
@@ -60,9 +60,9 @@ class SearchTask extends AsyncTask
     {
         // Setting the adapter again shows the appended rows, and saving then restoring the list
         // state keeps the scroll position.
-        Parcelable localParcelable = activity.listView.onSaveInstanceState();
+        Parcelable state = activity.listView.onSaveInstanceState();
         activity.listView.setAdapter(activity.adapter);
-        activity.listView.onRestoreInstanceState(localParcelable);
+        activity.listView.onRestoreInstanceState(state);
     }
 
     /**

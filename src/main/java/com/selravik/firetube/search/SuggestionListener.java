@@ -7,21 +7,21 @@ class SuggestionListener implements SearchView.OnSuggestionListener {
     final SearchActivity activity;
     private final MenuItem menuItem;
 
-    SuggestionListener(SearchActivity paramSearchActivity, MenuItem paramMenuItem) {
-        activity = paramSearchActivity;
-        menuItem = paramMenuItem;
+    SuggestionListener(SearchActivity activity, MenuItem menuItem) {
+        this.activity = activity;
+        this.menuItem = menuItem;
     }
 
     /**
      * Collapses the search view and returns false, so the platform still runs the chosen
      * suggestion's search.
      */
-    public boolean onSuggestionClick(int paramInt) {
+    public boolean onSuggestionClick(int position) {
         menuItem.collapseActionView();
         return false;
     }
 
-    public boolean onSuggestionSelect(int paramInt) {
+    public boolean onSuggestionSelect(int position) {
         return false;
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 class DrawerToggle extends ActionBarDrawerToggle {
     final MainActivity activity;
 
-    public DrawerToggle(MainActivity activity, Activity activity2, DrawerLayout drawerLayout) {
-        super(activity2, drawerLayout, R.drawable.ic_drawer, R.string.app_name);
+    public DrawerToggle(MainActivity activity, Activity host, DrawerLayout drawerLayout) {
+        super(host, drawerLayout, R.drawable.ic_drawer, R.string.app_name);
         this.activity = activity;
         activity.getActionBar().setTitle(activity.getString(R.string.app_name));
     }

@@ -73,15 +73,15 @@ class ActionModeCallback implements ActionMode.Callback
             case R.id.menu_add:
                 copySelectedVideos();
                 mode.finish();
-                Intent goToMain1 = new Intent(activity.getApplicationContext(), MainActivity.class);
-                goToMain1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                goToMain1.removeExtra("NEW_VIDEO_LIST");
-                goToMain1.removeExtra("ADD_VIDEO_LIST");
+                Intent addToMain = new Intent(activity.getApplicationContext(), MainActivity.class);
+                addToMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                addToMain.removeExtra("NEW_VIDEO_LIST");
+                addToMain.removeExtra("ADD_VIDEO_LIST");
                 if (activity.selectedVideos != null)
                 {
-                    goToMain1.putExtra("ADD_VIDEO_LIST", activity.selectedVideos);
+                    addToMain.putExtra("ADD_VIDEO_LIST", activity.selectedVideos);
                 }
-                activity.startActivity(goToMain1);
+                activity.startActivity(addToMain);
                 break;
         }
         return true;
